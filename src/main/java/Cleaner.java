@@ -1,0 +1,7 @@
+/**
+ * Interface that components implement to get reset.
+ */
+public interface Cleaner
+{
+   public void cleaning();
+}

@@ -1,0 +1,7 @@
+/**
+ * Implemented by objects that must log in again after the connection drops.
+ */
+public interface Disconnected
+{
+   public void relogin();
+}

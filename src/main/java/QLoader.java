@@ -1,0 +1,91 @@
+import com.sun.java.swing.JApplet;
+
+import java.applet.Applet;
+import java.applet.AppletStub;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.GridLayout;
+
+/**
+ * Bootstrap applet that shows a waiting message while it creates, in its own thread, the applet
+ * class named by the appletToLoad parameter.
+ */
+public class QLoader extends JApplet implements Runnable, AppletStub {
+
+  String appletToLoad;
+
+  Thread appletThread;
+
+  JApplet realApplet;
+
+  public void init() {
+
+    appletToLoad = this.getParameter("appletToLoad");
+
+    this.setBackground(Color.white);
+  }
+  public void paint(Graphics gg) {
+
+    gg.drawString("Loading the applet , please wait patiently ...",30,30);
+  }
+  public void run() {
+
+    try {
+
+      Class arealApplet = Class.forName(appletToLoad);
+
+      realApplet = (JApplet)arealApplet.newInstance();
+      // The loader acts as the stub so that the inner applet's parameter and resize calls go
+      // through this applet.
+      realApplet.setStub(this);
+
+      this.getContentPane().setLayout(new GridLayout(1,0));
+      this.getContentPane().add(realApplet);
+      realApplet.init();
+
+      realApplet.start();
+
+    }
+    catch(Exception e){
+      e.printStackTrace();
+    }
+    
+  // Lays out again so the added applet replaces the painted message.
+  this.invalidate();
+
+  this.validate();
+
+  }
+  public void start() {
+    appletThread = new Thread(this) ;
+    appletThread.start() ;
+  }
+  public void stop(){
+
+    // realApplet stays null if loading failed, so this throws in that case.
+    realApplet.stop();
+    appletThread.stop();
+
+    appletThread = null ;
+    
+    this.getContentPane().removeAll();
+  }
+  public void destroy(){
+
+    realApplet.destroy();
+
+    if(appletThread != null){
+      appletThread.stop();
+      appletThread = null ;
+    }
+    
+    this.getContentPane().removeAll();
+  }
+  public void appletResize(int w, int h){
+
+    this.resize(w,h);
+  }
+
+}
