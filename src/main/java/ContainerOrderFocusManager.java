@@ -1,4 +1,4 @@
-import com.sun.java.swing.DefaultFocusManager;
+import javax.swing.DefaultFocusManager;
 
 import java.awt.Component;
 import java.awt.Container;

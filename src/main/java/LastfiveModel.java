@@ -1,4 +1,4 @@
-import com.sun.java.swing.table.AbstractTableModel;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * Holds five string slots and shows four rows. Once the fifth slot is non-empty, the view shifts

@@ -1,5 +1,5 @@
-import com.sun.java.swing.ListModel;
-import com.sun.java.swing.event.ListDataListener;
+import javax.swing.ListModel;
+import javax.swing.event.ListDataListener;
 
 import java.util.Vector;
 

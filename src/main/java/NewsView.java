@@ -1,9 +1,9 @@
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JDialog;
-import com.sun.java.swing.JOptionPane;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JTextArea;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 import java.awt.Component;
 import java.awt.Frame;

@@ -1,10 +1,10 @@
-import com.sun.java.swing.JTable;
-import com.sun.java.swing.JTextField;
-import com.sun.java.swing.event.CellEditorListener;
-import com.sun.java.swing.event.ChangeEvent;
-import com.sun.java.swing.event.EventListenerList;
-import com.sun.java.swing.table.TableCellEditor;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.EventListenerList;
+import javax.swing.table.TableCellEditor;
+import javax.swing.text.JTextComponent;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;

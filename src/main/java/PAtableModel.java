@@ -1,4 +1,4 @@
-import com.sun.java.swing.table.AbstractTableModel;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * Fixed table of maxAlert (4) rows with columns symbol, name, nominal, bid, ask, lower limit,

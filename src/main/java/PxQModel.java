@@ -1,4 +1,4 @@
-import com.sun.java.swing.table.AbstractTableModel;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * Fixed 5 by 2 grid of strings. _length is set but not used here.

@@ -1,7 +1,7 @@
-import com.sun.java.swing.JApplet;
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JOptionPane;
-import com.sun.java.swing.UIManager;
+import javax.swing.JApplet;
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 import java.applet.Applet;
 import java.awt.Component;

@@ -1,10 +1,10 @@
-import com.sun.java.swing.BorderFactory;
-import com.sun.java.swing.ButtonGroup;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JOptionPane;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JRadioButton;
-import com.sun.java.swing.JTextField;
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 
 import java.awt.Dimension;
 import java.awt.GridLayout;
@@ -263,9 +263,9 @@ private JPanel ccassPanel;
 		Labelname.setText(Common.currentres.getString("Stock Name"));
 
 		ccassPanel.setBorder(BorderFactory.createTitledBorder(Common.currentres.getString("CCASS ONLY")));
-		Labelcounter.setText(Common.currentres.getString("Counter Party"));
-		Labelpayamt.setText(Common.currentres.getString("Payment Amount (HKD)"));
-		Labeldate.setText(Common.currentres.getString("Payment Date (yyyy/mm/dd)"));
+		Labelcounter.setText(Common.currentres.getString("HKSCC ID of Counter Party"));
+		Labelpayamt.setText(Common.currentres.getString("Transfer Amount (HKD)"));
+		Labeldate.setText(Common.currentres.getString("Settlement Date (yyyy/mm/dd)"));
 		Labelpayin.setText(Common.currentres.getString("Payment Instruction"));
 		dvp.setText(Common.currentres.getString("Delivery VS Payment"));
 		fop.setText(Common.currentres.getString("Free of Payment"));

@@ -1,11 +1,11 @@
-import com.sun.java.swing.JList;
-import com.sun.java.swing.JOptionPane;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JTextArea;
-import com.sun.java.swing.ListSelectionModel;
-import com.sun.java.swing.ScrollPaneConstants;
-import com.sun.java.swing.event.ChangeEvent;
-import com.sun.java.swing.event.ChangeListener;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import java.awt.Cursor;
 import java.awt.Dimension;

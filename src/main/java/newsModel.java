@@ -1,4 +1,4 @@
-import com.sun.java.swing.AbstractListModel;
+import javax.swing.AbstractListModel;
 
 import java.util.Vector;
 

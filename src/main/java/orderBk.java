@@ -1,13 +1,13 @@
-import com.sun.java.swing.ImageIcon;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JOptionPane;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JTable;
-import com.sun.java.swing.JTextField;
-import com.sun.java.swing.ListSelectionModel;
-import com.sun.java.swing.table.TableColumn;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.TableColumn;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -1,12 +1,12 @@
-import com.sun.java.swing.JComboBox;
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JTable;
-import com.sun.java.swing.ListSelectionModel;
-import com.sun.java.swing.table.AbstractTableModel;
-import com.sun.java.swing.table.TableColumn;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableColumn;
 
 import java.awt.Component;
 import java.awt.Container;

@@ -1,0 +1,7 @@
+/**
+ * Implemented by objects that start their subscriptions once the session is verified.
+ */
+public interface Verified
+{
+   public void startSubscribe();
+}

@@ -1,0 +1,7 @@
+/**
+ * Implemented by objects told that the server refused the session.
+ */
+public interface VerifyListener
+{
+   public void failNotice();
+}
