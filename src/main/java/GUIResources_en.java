@@ -139,6 +139,8 @@ public class GUIResources_en extends ListResourceBundle
 								{"Last settlement instruction has been sent!", "Last settlement instruction has been sent!"},
 								{"Login Failed. Please login to our system again!", "Login Failed. Please login to our system again!"},
 								{"Login Failed", "Login Failed"},
+								{"Logout Failed", "Logout Failed"},
+								{"Operation Denied", "Operation Denied"},
 								{"Login Name", "Login Name"},
 								{"Login Timeout", "Login Timeout"},
 								{"Logging into the system. Please wait...........", "Logging into the system. Please wait..........."},

@@ -127,6 +127,8 @@ public class GUIResources_zh extends ListResourceBundle
 		{"Last settlement instruction has been sent!", "已將剛才的交收指示傳送出!"},
 		{"Login Failed. Please login to our system again!", "登入發生錯誤! 請重新登入."},
 		{"Login Failed", "登入發生錯誤"},
+		{"Logout Failed", "登出失敗"},
+		{"Operation Denied", "操作被拒絕"},
 		{"Login Name", "用戶號碼"},
 		{"Login Timeout", "登入已逾時"},
 		{"Logging into the system. Please wait...........", "正在登入系統. 請稍候..........."},

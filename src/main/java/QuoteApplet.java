@@ -30,6 +30,9 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
    Login           _login;
    String          _myInstance;   // Instance#
    SysmessHandler  myddsHandler;
+   its             itssvc;
+   orderEntry      _oe;
+   OrderWatch      _ow;
 
    public void init() {
       try { 
@@ -77,6 +80,13 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
               _mw = new MarketWatch(_myInstance,
                           ddssvc,replistName, codeBase, graphpath);
               _mw.setBounds(0, 0, 615, 280);
+              itssvc = new its(new OrderDispatch(), ssmhost);
+              _oe = new orderEntry(ddssvc, itssvc, "Entry"+_myInstance);
+              _oe.setBounds(615, 0, 115, 280);
+              try {
+                 _ow = new OrderWatch(ddssvc, itssvc, ssmhost, ssmport, new URL(codeBase, "BANK.txt").toString());
+              } catch (Exception e) { debug.set("QuoteApplet: BANK.txt "+e, 1); }
+              _ow.setBounds(0, 280, 730, 150);
       }
 
       _login = new Login(ssmhost,ssmport,this,this);   
@@ -93,6 +103,12 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
       contentPane.setLayout(null);
       contentPane.add(_mw);
       contentPane.add(_login);
+      if (itssvc != null) {
+          _oe.setVisible(false);
+          _ow.setVisible(false);
+          contentPane.add(_oe);
+          contentPane.add(_ow);
+      }
  
       debug.set("initialization DONE <" + rhost+"."+rportName+">",15);
 
@@ -210,6 +226,11 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
 		  
       _login.translate();
       _mw.setVisible(false);
+      if (itssvc != null) {
+          _oe.setVisible(false);
+          _ow.setVisible(false);
+          itssvc.disconnect();
+      }
       _login.setVisible(true);
       myCommon.CleanUp();
       ddssvc.disconnect();
@@ -236,6 +257,12 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
       debug.set("QuoteApplet.afterLogin...",1);
       _login.setVisible(false);
       _mw.setVisible(true);
+      if (itssvc != null) {
+          _oe.setVisible(true);
+          _ow.setVisible(true);
+          itssvc.connect(ssmport);
+          if (itssvc._connected) itssvc.send(Context.getSession());
+      }
       ddssvc.connect(rhost, rport);   
       if (ddssvc._connected == true){
           if (entitlement == true){
@@ -253,6 +280,7 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
    public void startSubscribe(){
       debug.set("QuoteApplet.startSubscribe...",1);
       _mw.subscribe();
+      if (_ow != null) _ow.subscribe();
    }
 
    /**

@@ -63,7 +63,7 @@ public class validation {
                 temp="";
                 showError("Negative quantity not allowed.");
             }
-            else if (temp.indexOf(".")>0) {
+            else if (temp.indexOf(".")>=0) {
                 temp="";
                 showError("Decimal not allowed.");
             }

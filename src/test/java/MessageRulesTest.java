@@ -1,0 +1,312 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+import java.util.NoSuchElementException;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class MessageRulesTest {
+
+   static class Rec implements msgListener {
+      Vector raw = new Vector();
+      Vector parsed = new Vector();
+      public void process(String msg) { raw.addElement(msg); }
+      public void processMsg(DDSMessage msg) { parsed.addElement(msg); }
+   }
+
+   @Test public void ddsMessageReadsHandleOnlyForReplyCommands() {
+      DDSMessage m = new DDSMessage("image|H1|3|10.5|4|100|");
+      assertEquals("image", m.getCommand());
+      assertEquals("H1", m.getHandle());
+      assertEquals("10.5", m.get(3));
+      assertEquals("100", m.get(4));
+      assertEquals(2, m.size());
+      String[] withHandle = {"update", "close", "error", "position", "history"};
+      for (int i = 0; i < withHandle.length; i++) {
+         m = new DDSMessage(withHandle[i] + "|H|6|R1|");
+         assertEquals(withHandle[i], "H", m.getHandle());
+         assertEquals("R1", m.get(6));
+      }
+      m = new DDSMessage("login|13|u1|14|k9|200|SEHK|");
+      assertNull(m.getHandle());
+      assertEquals("u1", m.get(13));
+      assertEquals("k9", m.get(14));
+      assertEquals("SEHK", m.get(200));
+      m = new DDSMessage("sendmessage|160|7|");
+      assertNull(m.getHandle());
+      assertEquals("7", m.get(160));
+   }
+
+   @Test public void ddsMessageEmptyAndNonNumericTokens() {
+      DDSMessage m = new DDSMessage("image|H|3||4|5|");
+      assertEquals("", m.get(3));
+      assertEquals("5", m.get(4));
+      m = new DDSMessage("update|H|5|a|b|6|x|");
+      assertEquals("a|b", m.get(5));
+      assertEquals("x", m.get(6));
+      assertEquals(2, m.size());
+      m = new DDSMessage("");
+      assertNull(m.getCommand());
+      assertEquals(0, m.size());
+      m = new DDSMessage("verified|system|");
+      assertEquals("verified", m.getCommand());
+      assertNull(m.getHandle());
+      assertEquals(0, m.size());
+      m = new DDSMessage("error|system|39|-3|");
+      assertEquals("system", m.getHandle());
+      assertEquals("-3", m.get(39));
+   }
+
+   @Test public void subIdAndSubjectAreSecondAndThirdUnderscoreTokens() {
+      assertEquals("b", Dispatcher.getSubID("a_b_c"));
+      assertEquals("c", Dispatcher.getSubj("a_b_c"));
+      assertEquals("b", Dispatcher.getSubID("a_b"));
+      assertNull(Dispatcher.getSubj("a_b"));
+      assertNull(Dispatcher.getSubID("system"));
+      assertNull(Dispatcher.getSubj("system"));
+      assertEquals("SPREAD", Dispatcher.getSubj("1$$open_Spread0_SPREAD_SEHK_1"));
+   }
+
+   @Test public void formatGivesRegisterKeyAndSubject() {
+      String h = Dispatcher.format("58", "open", "Quote", "0005");
+      assertTrue(h, h.matches("\\d+\\$\\$open_Quote58_0005"));
+      assertEquals("Quote58", Dispatcher.getSubID(h));
+      assertEquals("0005", Dispatcher.getSubj(h));
+      assertFalse(h.equals(Dispatcher.format("58", "open", "Quote", "0005")));
+      assertEquals("Quote58", new Dispatcher().getKey("image|" + h + "|3|1|"));
+      assertNull(new Dispatcher().getKey("image"));
+   }
+
+   @Test public void processRoutesRawListenerFirstThenParsed() {
+      Rec a = new Rec(), b = new Rec(), c = new Rec();
+      Dispatcher.register("71", "RtA", a);
+      Dispatcher.Nregister("71", "RtA", b);
+      Dispatcher.Nregister("72", "RtB", c);
+      Dispatcher d = new Dispatcher();
+      String m1 = "image|" + Dispatcher.format("71", "open", "RtA", "X") + "|3|1.5|";
+      d.process(m1);
+      assertEquals(1, a.raw.size());
+      assertEquals(m1, a.raw.elementAt(0));
+      assertEquals(0, b.parsed.size());
+      d.process("update|" + Dispatcher.format("72", "open", "RtB", "HSI") + "|3|2.5|");
+      assertEquals(1, c.parsed.size());
+      DDSMessage p = (DDSMessage) c.parsed.elementAt(0);
+      assertEquals("update", p.getCommand());
+      assertEquals("2.5", p.get(3));
+      assertEquals("HSI", Dispatcher.getSubj(p.getHandle()));
+      assertEquals(0, c.raw.size());
+      d.process("image|" + Dispatcher.format("73", "open", "Nobody", "X") + "|3|1|");
+      Dispatcher.register("74", "Bad", new Rec() { public void process(String m) { throw new RuntimeException("x"); } });
+      d.process("image|1$$open_Bad74_X|3|1|");
+   }
+
+   static Hashtable store() throws Exception {
+      Dispatcher.register("0", "nonsys", new Rec());
+      Field f = Dispatcher.class.getDeclaredField("_store");
+      f.setAccessible(true);
+      return (Hashtable) f.get(null);
+   }
+
+   @Test public void systemMessagesGoToSystem0() throws Exception {
+      Object saved = store().get("system0");
+      Rec s = new Rec();
+      Dispatcher.register("0", "system", s);
+      try {
+         Dispatcher d = new Dispatcher();
+         d.process("verified|system|");
+         d.process("error|system|39|-3|");
+         assertEquals(2, s.raw.size());
+         assertEquals("error|system|39|-3|", s.raw.elementAt(1));
+      } finally {
+         if (saved != null) store().put("system0", saved);
+      }
+   }
+
+   // Dispatcher.process line 137: _nstore.get(key) with key == null throws NullPointerException.
+   @Test public void systemMessageReachesParsedSystem0Listener() throws Exception {
+      Object saved = store().remove("system0");
+      Rec n = new Rec();
+      Dispatcher.Nregister("0", "system", n);
+      try {
+         new Dispatcher().process("verified|system|");
+         assertEquals(1, n.parsed.size());
+         assertEquals("verified", ((DDSMessage) n.parsed.elementAt(0)).getCommand());
+      } finally {
+         if (saved != null) store().put("system0", saved);
+      }
+   }
+
+   @Test public void orderDispatchKeysByFirstField() {
+      Rec h = new Rec(), e = new Rec();
+      Dispatcher.register("", "tsthist", h);
+      Dispatcher.register("", "tsterr", e);
+      OrderDispatch od = new OrderDispatch();
+      assertEquals("position", od.getKey("position|POS|0|00005|"));
+      od.process("tsthist|1/2|6|R1|");
+      od.process("tsterr|39|20|");
+      assertEquals("tsthist|1/2|6|R1|", h.raw.elementAt(0));
+      assertEquals("tsterr|39|20|", e.raw.elementAt(0));
+      assertEquals(1, h.raw.size());
+      try {
+         od.process("");
+         fail();
+      } catch (NoSuchElementException x) {
+      }
+   }
+
+   @Test public void utilityIsBigEndianAndUnsigned() {
+      byte[] b = new byte[6];
+      Utility.writeInt2Bytes(b, 0x01020304, 1, 4);
+      assertArrayEquals(new byte[] {0, 1, 2, 3, 4, 0}, b);
+      assertEquals(0x01020304, Utility.getIntFromBytes(b, 1, 4));
+      assertEquals(0x0203, Utility.getIntFromBytes(b, 2, 2));
+      Utility.writeInt2Bytes(b, 0x1FF, 0, 1);
+      assertEquals(255, Utility.getIntFromBytes(b, 0, 1));
+      Utility.writeInt2Bytes(b, -1, 0, 4);
+      assertEquals(-1, Utility.getIntFromBytes(b, 0, 4));
+      assertEquals(65535, Utility.getIntFromBytes(b, 0, 2));
+   }
+
+   @Test public void binMsgRoundTripAndAttributes() {
+      BinMsg m = new BinMsg(Common.OC_PUBKEY_REPLY);
+      m.setAttribute(Common.FID_PUBKEY_N, "a".getBytes());
+      m.setAttribute(Common.FID_PUBKEY_E, "bb".getBytes());
+      m.setAttribute(Common.FID_PUBKEY_N, new byte[300]);
+      byte[] out = m.toBytes();
+      assertEquals(10 + 6 + 304, out.length);
+      assertEquals(0, out[0]);
+      assertEquals(10, out[1]);
+      assertEquals(310, Utility.getIntFromBytes(out, 2, 4));
+      assertEquals(101, Utility.getIntFromBytes(out, 6, 2));
+      assertEquals(2, out[8]);
+      assertEquals(2, out[9]);
+      assertEquals(Common.FID_PUBKEY_E, Utility.getIntFromBytes(out, 10, 2));
+      assertEquals(300, Utility.getIntFromBytes(out, 18, 2));
+      BinMsg r = new BinMsg(out);
+      assertTrue(r.IsMsgValid());
+      assertEquals(101, r.getOpCode());
+      assertEquals("bb", new String(r.getAttribute(Common.FID_PUBKEY_E)));
+      assertEquals(300, r.getAttribute(Common.FID_PUBKEY_N).length);
+      assertNull(r.getAttribute(99));
+      r.removeAttribute(Common.FID_PUBKEY_N);
+      r.removeAttribute(99);
+      assertNull(r.getAttribute(Common.FID_PUBKEY_N));
+      assertArrayEquals(new byte[] {0, 10, 0, 0, 0, 6, 0, 101, 2, 2, 0, 11, 0, 2, 'b', 'b'}, r.toBytes());
+   }
+
+   @Test public void binMsgBodyAfterLongerHeader() {
+      byte[] in = {0, 12, 0, 0, 0, 5, 0, 120, 2, 2, 9, 9, 0, 22, 0, 1, 'z'};
+      BinMsg m = new BinMsg(in);
+      assertTrue(m.IsMsgValid());
+      assertEquals("z", new String(m.getAttribute(22)));
+      byte[] out = m.toBytes();
+      assertArrayEquals(new byte[] {0, 12, 0, 0, 0, 5, 0, 120, 2, 2, 0, 0, 0, 22, 0, 1, 'z'}, out);
+      assertEquals("z", new String(new BinMsg(out).getAttribute(22)));
+   }
+
+   @Test public void binMsgRejectsBadInput() {
+      assertFalse(new BinMsg(new byte[] {0, 10, 0, 0, 0}).IsMsgValid());
+      assertFalse(new BinMsg(new byte[] {1, 10, 0, 0, 0, 0, 0, 1, 2, 2}).IsMsgValid());
+      assertFalse(new BinMsg(new byte[] {0, 9, 0, 0, 0, 0, 0, 1, 2, 2}).IsMsgValid());
+      assertFalse(new BinMsg(new byte[] {0, 10, 0, 0, 0, 1, 0, 1, 2, 2}).IsMsgValid());
+      assertFalse(new BinMsg(new byte[] {0, 10, (byte) 0x80, 0, 0, 0, 0, 1, 2, 2}).IsMsgValid());
+      BinMsg t = new BinMsg(new byte[] {0, 10, 0, 0, 0, 5, 0, 1, 2, 2, 0, 7, 0, 9, 'q'});
+      assertTrue(t.IsMsgValid());
+      assertNull(t.getAttribute(7));
+      t.removeAttribute(7);
+      assertEquals(15, t.toBytes().length);
+   }
+
+   @Test public void sQueueKeepsOrderAcrossWrapAndBlocks() throws Exception {
+      final SQueue q = new SQueue(2);
+      q.put("a");
+      q.put("b");
+      assertEquals("a", q.get());
+      q.put("c");
+      final String[] got = new String[1];
+      Thread p = new Thread() { public void run() { q.put("d"); } };
+      p.start();
+      p.join(200);
+      assertTrue(p.isAlive());
+      assertEquals("b", q.get());
+      p.join(2000);
+      assertFalse(p.isAlive());
+      assertEquals("c", q.get());
+      assertEquals("d", q.get());
+      Thread g = new Thread() { public void run() { got[0] = q.get(); } };
+      g.start();
+      g.join(200);
+      assertTrue(g.isAlive());
+      q.put("e");
+      g.join(2000);
+      assertEquals("e", got[0]);
+   }
+
+   @Test public void sQueueBreakEndsWaitOnlyWhenSet() throws Exception {
+      final SQueue q = new SQueue(1);
+      final String[] got = new String[1];
+      Thread g = new Thread() { public void run() { got[0] = q.get(); } };
+      g.start();
+      g.join(100);
+      g.interrupt();
+      g.join(200);
+      assertTrue(g.isAlive());
+      q.setBreak();
+      assertFalse(q.IsAvailable());
+      g.interrupt();
+      g.join(2000);
+      assertEquals("", got[0]);
+      q.put("a");
+      Thread p = new Thread() { public void run() { q.put("lost"); } };
+      p.start();
+      p.join(100);
+      p.interrupt();
+      p.join(2000);
+      assertFalse(p.isAlive());
+      assertEquals("a", q.get());
+      q.reset();
+      assertTrue(q.IsAvailable());
+      q.destroy();
+      try {
+         q.put("x");
+         fail();
+      } catch (NullPointerException e) {
+      }
+   }
+
+   @Test public void byteQueueOrderBlockingAndBreak() throws Exception {
+      final ByteQueue q = new ByteQueue(2);
+      byte[] a = {1}, b = {2}, c = {3};
+      q.put(a);
+      q.put(b);
+      assertSame(a, q.get());
+      q.put(c);
+      assertSame(b, q.get());
+      assertSame(c, q.get());
+      final Object[] got = {"none"};
+      Thread g = new Thread() { public void run() { got[0] = q.get(); } };
+      g.start();
+      g.join(100);
+      g.interrupt();
+      g.join(200);
+      assertTrue(g.isAlive());
+      q.put(a);
+      g.join(2000);
+      assertSame(a, got[0]);
+      g = new Thread() { public void run() { got[0] = q.get(); } };
+      g.start();
+      g.join(100);
+      q.setBreak();
+      g.interrupt();
+      g.join(2000);
+      assertNull(got[0]);
+      q.destroy();
+      try {
+         q.put(a);
+         fail();
+      } catch (NullPointerException e) {
+      }
+   }
+}
