@@ -346,16 +346,15 @@ public class Quick extends JPanel implements msgListener,Translate,Cleaner
 	   				ChinName = Common.chinres.getString("HANG SENG INDEX FUTURES");
 	   			}
 	   			debug.set("open>"+t,15);
-	     		// The new symbol is opened before the old one is closed, and _lastsym changes only
-	     		// after both, so process() drops late updates for the old symbol.
-	     		_ddssvc.send("open",_Instance,_id,t,"mode|both|");
-
+	     		// The old symbol is closed and _lastsym changes before the new symbol is opened, so
+	     		// process() drops late updates for the old symbol and keeps the new image.
 	     		if (_lastsym.length()>0)
 	     		{
 	     			debug.set("close>"+_lastsym,15);
 	     			_ddssvc.close(_Instance,_id,_lastsym);
 	     		}
 	     		_lastsym = t;
+	     		_ddssvc.send("open",_Instance,_id,t,"mode|both|");
 
 	     		try
 		 		{
@@ -511,6 +510,7 @@ public class Quick extends JPanel implements msgListener,Translate,Cleaner
 	public void cleaning()
 	{
 		clearAll();
+		_lastsym = "";
 		_symbol.setText("");
 		_symbol.requestFocus();
 		_graph.setVisible(false);

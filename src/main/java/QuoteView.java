@@ -118,7 +118,7 @@ public class QuoteView extends JPanel implements msgListener, Translate, Cleaner
    }
 
    /**
-    * A new symbol clears the view, is opened, and then the previous one is closed, as Quick does.
+    * A new symbol clears the view; the previous one is closed, then the new one is opened, as Quick does.
     */
    public void selectSymbol(String s)
    {
@@ -129,14 +129,14 @@ public class QuoteView extends JPanel implements msgListener, Translate, Cleaner
          clearAll();
          _askmodel.setSym(t);
          _bidmodel.setSym(t);
-         debug.set("open>"+t,15);
-         _ddssvc.send("open",_Instance,_id,t,"mode|both|");
          if (_lastsym.length() > 0)
          {
             debug.set("close>"+_lastsym,15);
             _ddssvc.close(_Instance,_id,_lastsym);
          }
          _lastsym = t;
+         debug.set("open>"+t,15);
+         _ddssvc.send("open",_Instance,_id,t,"mode|both|");
       }
       _symbol.setText(t);
       _symbol.selectAll();

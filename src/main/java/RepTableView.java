@@ -265,8 +265,8 @@ public class RepTableView extends JPanel implements msgListener, Translate{
 	if ( _lastsym.length() > 0) {
 	    _ddssvc.close (_Instance, _id, _lastsym);
 	}
-	_ddssvc.send ("open", _Instance, _id, Symbol, "mode|both|");
 	_lastsym = Symbol;
+	_ddssvc.send ("open", _Instance, _id, Symbol, "mode|both|");
 	}
     }
 	
