@@ -257,6 +257,7 @@ public class GUIResources_en extends ListResourceBundle
                                                                            {"Submit", "Submit"},
 								{"SYMBOL", "SYMBOL"},
 								{"Symbol", "Symbol"},
+								{"Symbol\t\tCurrent Price\t\tTime\n\n", "Symbol\t\tCurrent Price\t\tTime\n\n"},
 								{"Symbol:", "Symbol:"},
                                                                            {"Symbol input is not valid", "Symbol input is not valid"}, 
 								{"Symbol\t\tCurrent Nominal\t\tTime\n\n", "Symbol\t\tCurrent Nominal\t\tTime\n\n"},

@@ -246,6 +246,7 @@ public class GUIResources_zh extends ListResourceBundle
 		{"Submit", "送出"},
 		{"SYMBOL", "證券代號"},
 		{"Symbol", "證券代號"},
+		{"Symbol\t\tCurrent Price\t\tTime\n\n", "證券代號\t\t現價\t\t時間\n\n"},
 		{"Symbol:", "證券代號:"},
 		{"Symbol input is not valid", "輸入證券代號不正確"},
 		{"Symbol\t\tCurrent Nominal\t\tTime\n\n", "證券代號\t現價\t\t時間\n\n"},
