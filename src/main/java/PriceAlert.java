@@ -290,9 +290,9 @@ static class myCellEditor extends DefaultCellEditor implements CellEditorListene
           if (oldpos != _row)
             owner._model.resetRow(_row);
           debug.set("open>"+owner.request, 15);
+          owner._model.setValueAt(owner.request,_row,0);
           owner._dds.send("open", owner._Instance, owner._id, owner.request, "mode|both|");
           ((Container)owner).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-          owner._model.setValueAt(owner.request,_row,0);
         }
         else {  //symbol already found
           // A symbol already in another row is opened again, and the edited row is reset so the
