@@ -1,3 +1,4 @@
+// Stand-in for the browser's applet support (see the class comment below).
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;

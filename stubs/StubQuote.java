@@ -1,3 +1,4 @@
+// Stand-in for the broker's quote server, one connection (see the class comment below).
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;

@@ -1,3 +1,4 @@
+// Stand-in for the broker's session, trading and quote servers (see the class comment below).
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;

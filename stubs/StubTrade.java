@@ -1,3 +1,4 @@
+// Stand-in for the broker's session and trading servers, one connection (see the class comment below).
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.DataInputStream;

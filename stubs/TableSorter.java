@@ -1,3 +1,4 @@
+// Stand-in for the table-sorting model of the Swing examples (see the class comment below).
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
