@@ -82,12 +82,17 @@ public class StubQuote extends Thread
             }
          }
       }
-      if (_user == null || cmd.equals("session")) {
+      if (cmd.equals("session")) {
          send("error|system|39|20|");
          close();
          return;
       }
       String h = (v.size() > 1) ? (String)v.elementAt(1) : "";
+      // Without a session (the page's ENTITLEMENT false) the user is the one the handle names.
+      int d = h.indexOf('$');
+      if (_user == null && d >= 0 && h.indexOf('$', d+1) > d)
+         _user = h.substring(d+1, h.indexOf('$', d+1));
+      if (_user == null) return;
       int a = h.indexOf('_');
       int b = (a < 0) ? -1 : h.indexOf('_', a+1);
       if (b < 0) return;

@@ -46,8 +46,9 @@ public class AcctInfo extends JPanel implements msgListener, Translate, Cleaner 
          }
       });
       _msg = new JLabel();
-      _msg.setBounds(320, 30, 400, 20);
+      _msg.setBounds(310, 30, 415, 20);
       _msg.setForeground(Common.darkgreen);
+      _msg.setFont(Common.Dialog11);
 
       setLayout(null);
       setBackground(Common.bgColor);
