@@ -52,15 +52,15 @@ public class INDEX extends JPanel implements msgListener,Translate
       	{
       	    column = _indext.getColumnModel().getColumn(j);
       	    if(j ==1 || j == 3)
-      	        column.setWidth(70);
+      	        column.setPreferredWidth(70);
       	    else if(j ==0 || j == 5 || j == 8)
-      	        column.setWidth(60);
+      	        column.setPreferredWidth(60);
       	    else if(j == 2)
-      	        column.setWidth(60);
+      	        column.setPreferredWidth(60);
       	    else if(j == 4)
-      	        column.setWidth(50);
+      	        column.setPreferredWidth(50);
       	    else
-      	        column.setWidth(60);
+      	        column.setPreferredWidth(60);
       	}
         
         // Registers for messages on this instance and id and for language changes. Both must
