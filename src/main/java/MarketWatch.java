@@ -47,8 +47,7 @@ public class MarketWatch extends JPanel implements Translate, Cleaner
       }
 
       _index = new INDEX(instance, ddssvc, "Index");
-      // INDEX's own FlowLayout would centre its table at the columns' default width, wider than
-      // the bar; a one-cell grid gives the table the bar's width.
+      // A one-cell grid instead of INDEX's own FlowLayout gives its table the bar's whole width.
       _index.setLayout(new GridLayout(1, 1));
       _index.setBounds(0, 0, 615, 25);
       _quote = new QuoteView(instance, ddssvc, "Quote", brokerE, brokerC);
