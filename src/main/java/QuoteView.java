@@ -99,9 +99,9 @@ public class QuoteView extends JPanel implements msgListener, Translate, Cleaner
       _lastfivet.setBackground(Color.white);
       _lastfivet.setShowGrid(false);
       _lastfivet.setRowSelectionAllowed(false);
-      _lastfivet.setRowHeight(13);
+      _lastfivet.setRowHeight(14);
       _lastfivet.setIntercellSpacing(new Dimension(-3,0));
-      _lastfivet.setBounds(190,120,185,65);
+      _lastfivet.setBounds(190,122,185,56);
       add(_lastfivet);
 
       // Ten rows of three broker ids on each side.

@@ -181,12 +181,12 @@ implements
       if (!_changing)
       if (ind > 0)
       {
-       // request history for the chosen range in days
-       _itssvc.send("ITS|history|4|" + _range[ind-1] * 30 + "|" + "\n");
        OrderError.setPrompt(true);
        _model.removeAll();
        _orderHist.repaint();
        total = 0;
+       // request history for the chosen range in days
+       _itssvc.send("ITS|history|4|" + _range[ind-1] * 30 + "|" + "\n");
       }
      }
     });

@@ -21,10 +21,10 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
-import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -49,7 +49,7 @@ import org.junit.runners.MethodSorters;
 public class JobsTest {
 
    static QuoteApplet app;
-   static javax.swing.JFrame frame;
+   static JFrame frame;
    @Rule public TestName name = new TestName();
 
    interface Val { Object get() throws Exception; }
@@ -135,10 +135,13 @@ public class JobsTest {
       return null;
    }
 
+   static final Val looping = new Val() { public Object get() { return Boolean.valueOf(QuoteRulesTest.looping()); } };
+
    // Presses option (an index) of a showing pane and returns its label texts. Taking the tree lock
    // first lets show() post COMPONENT_SHOWN, which resets the value, before the answer is queued.
    static String answer(final JOptionPane p, int option) throws Exception {
       String text;
+      until(looping);
       synchronized (p.getTreeLock()) { text = labels(p); }
       final Object v = p.getOptions() == null ? (Object) new Integer(option) : p.getOptions()[option];
       edt(new Runnable() { public void run() {
@@ -213,7 +216,7 @@ public class JobsTest {
          public AppletContext getAppletContext() { return null; }
          public void appletResize(int w, int h) { }
       });
-      frame = new javax.swing.JFrame("JobsTest");
+      frame = new JFrame("JobsTest");
       frame.getContentPane().add(app);
       frame.setSize(750, 480);
       frame.setVisible(true);
@@ -387,6 +390,8 @@ public class JobsTest {
       edt(buy);
       assertEquals("", e._tfsymbol.getText() + e._tfprice.getText() + e._tfquant.getText());
       assertEquals("Your order price is greater than the current Ask Price.|Continue?", answer(pane("Ask Price"), 1));
+      final Object check = field(e, "mychecker");
+      until(new Val() { public Object get() throws Exception { return Boolean.valueOf(field(check, "orderType").equals(new Integer(99))); } });
       assertFalse(Common.ready);
       edt(new Runnable() { public void run() { e._tfsymbol.setText("3"); e._tfprice.setText("11"); e._tfquant.setText("1000"); } });
       edt(buy);
@@ -454,7 +459,7 @@ public class JobsTest {
          return Boolean.valueOf(m.getRowCount() == 3 && app._ow.myPost._total.getText().equals(
             "Total Value :  " + Common.amsSizeString(String.valueOf(total), true, true)));
       } });
-      assertEquals("00941|CHINA MOBILE|500|35.2|39.00|19,500|1,900", row(m, m.findSym("00941")).get());
+      assertEquals("00001|CHEUNG KONG|1,000|101.3|99.50|99,500|-1,800", row(m, m.findSym("00001")).get());
    }
 
    @Test public void j12_settlementReference() throws Exception {
@@ -561,13 +566,14 @@ public class JobsTest {
       Runnable click = new Runnable() { public void run() { app._mw._logout.doClick(); } };
       later(click);
       assertEquals("Are your sure you want to logout ?", answer(pane("logout ?"), 1));
+      edt(new Runnable() { public void run() { } });
       assertTrue(app._mw.isVisible() && "demo".equals(Login.getUserID()));
       later(click);
       answer(pane("logout ?"), 0);
-      until(new Val() { public Object get() { return Boolean.valueOf(app._login.isVisible() && !app._mw.isVisible()); } });
-      assertEquals("|", Login.getUserID() + "|" + Context.getSession());
-      assertTrue(!app._oe.isVisible() && !app._ow.isVisible() && !app.ddssvc._connected && !app.itssvc._connected);
-      assertEquals("Please login.", app._login._status.getText());
+      expect("true|false|false|false|false|false||Please login.", new Val() { public Object get() {
+         return app._login.isVisible() + "|" + app._mw.isVisible() + "|" + app._oe.isVisible() + "|" + app._ow.isVisible() + "|"
+            + app.ddssvc._connected + "|" + app.itssvc._connected + "|" + Login.getUserID() + Context.getSession() + "|" + app._login._status.getText();
+      } });
    }
 
    @Test public void j17_failNotice() throws Exception {
@@ -577,8 +583,8 @@ public class JobsTest {
       edt(new Runnable() { public void run() { h._dayRange.setSelectedIndex(1); } });
       answer(pane("Verify Failed. Please login to our system again!"), 0);
       answer(kicked, 0);
-      until(new Val() { public Object get() { return Boolean.valueOf(app._login.isVisible() && !app._mw.isVisible()); } });
-      assertEquals("", Login.getUserID());
-      assertEquals(0, h._model.getRowCount());
+      expect("true|false||0", new Val() { public Object get() {
+         return app._login.isVisible() + "|" + app._mw.isVisible() + "|" + Login.getUserID() + "|" + h._model.getRowCount();
+      } });
    }
 }

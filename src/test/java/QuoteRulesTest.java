@@ -34,6 +34,10 @@ public class QuoteRulesTest {
             t.join(50);
             continue;
          }
+         if (!looping()) {
+            t.join(20);
+            continue;
+         }
          synchronized (p.getTreeLock()) {
             text = labels(p, new StringBuffer()).toString();
          }
@@ -47,6 +51,23 @@ public class QuoteRulesTest {
       t.join(5000);
       assertFalse("still running, dialog: " + text, t.isAlive());
       return text;
+   }
+
+   // True when every thread in Dialog.show() waits in its secondary loop: a modal dialog shown off
+   // the Swing thread and hidden before that would leave its thread blocked for good.
+   static boolean looping() {
+      Object[] t = Thread.getAllStackTraces().values().toArray();
+      for (int i = 0; i < t.length; i++) {
+         StackTraceElement[] s = (StackTraceElement[]) t[i];
+         boolean show = false, loop = false;
+         for (int j = 0; j < s.length; j++) {
+            String f = s[j].getClassName() + "." + s[j].getMethodName();
+            show |= f.equals("java.awt.Dialog.show");
+            loop |= f.equals("java.awt.WaitDispatchSupport.enter");
+         }
+         if (show && !loop) return false;
+      }
+      return true;
    }
 
    static JOptionPane showingPane() {
