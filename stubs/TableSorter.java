@@ -32,6 +32,11 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
    }
 
    public void addMouseListenerToHeaderInTable(JTable table) {
-      table.setRowSorter(new TableRowSorter(this));
+      table.setRowSorter(new TableRowSorter(this) {
+         // An empty model is not asked for column classes, as models of that time expect.
+         protected boolean useToString(int column) {
+            return getModelRowCount() == 0 || super.useToString(column);
+         }
+      });
    }
 }
