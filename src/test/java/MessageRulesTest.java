@@ -309,4 +309,29 @@ public class MessageRulesTest {
       } catch (NullPointerException e) {
       }
    }
+
+   @Test public void lostConnectionCallsReloginOnceButDisconnectNone() throws Exception {
+      final int[] relogins = {0};
+      TCPClient.addDisListener(new Disconnected() { public void relogin() { relogins[0]++; } });
+      java.net.ServerSocket ss = new java.net.ServerSocket(0);
+      Rec r = new Rec();
+      TCPClient c = new TCPClient(r, "T");
+      c.connect("localhost", ss.getLocalPort());
+      java.net.Socket s = ss.accept();
+      c.send("a|1|\n");
+      assertEquals("a|1|", new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream())).readLine());
+      s.getOutputStream().write("b|2|\n".getBytes());
+      s.close();
+      for (int i = 0; i < 100 && relogins[0] == 0; i++) Thread.sleep(20);
+      assertEquals(1, relogins[0]);
+      assertEquals("b|2|", r.raw.elementAt(0));
+      assertFalse(c._connected);
+      c.connect("localhost", ss.getLocalPort());
+      s = ss.accept();
+      c.disconnect();
+      assertEquals(-1, s.getInputStream().read());
+      Thread.sleep(200);
+      assertEquals(1, relogins[0]);
+      ss.close();
+   }
 }
