@@ -85,8 +85,8 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
               _oe.setBounds(615, 0, 115, 280);
               try {
                  _ow = new OrderWatch(ddssvc, itssvc, ssmhost, ssmport, new URL(codeBase, "BANK.txt").toString());
+                 _ow.setBounds(0, 280, 730, 150);
               } catch (Exception e) { debug.set("QuoteApplet: BANK.txt "+e, 1); }
-              _ow.setBounds(0, 280, 730, 150);
       }
 
       _login = new Login(ssmhost,ssmport,this,this);   
