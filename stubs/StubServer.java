@@ -23,8 +23,8 @@ import java.util.Vector;
 
 /**
  * Stands in for the broker's session, trading and quote servers.
- *   java StubServer [dataDir [quotePort [sessionPort [historyPort]]]]
- * (defaults stubs/data, 9001, 9090, 9080). Quotes are plain lines (StubQuote), sessions and
+ *   java StubServer [dataDir]
+ * (default stubs/data) listens on 9001 (quotes), 9090 (sessions) and 9080 (history). Quotes are plain lines (StubQuote), sessions and
  * trading are BinMsg frames under RSA/AES or plain lines (StubTrade), and GET /HistCGI gives the
  * intraday ticks over HTTP. This class holds the market, the accounts and the orders; everything
  * answered is computed from the data folder and from what the clients sent. main returns once
@@ -32,9 +32,6 @@ import java.util.Vector;
  */
 public class StubServer
 {
-   /** Servers started in this JVM, by quote port: a second main on the same ports returns. */
-   static Hashtable _running = new Hashtable();
-
    /** Fields of a security row in securities.txt, in file order (then 4 lists, 120 and 121). */
    static final String[] SEC_COLS = {"0","21","36","23","24","31","133","37","32","3","1","2","17","38","49","102","33"};
    static final String[][] SEC_LISTS = {{"16","51","52","53","54"},{"55","56","57","58","59"},
@@ -84,16 +81,8 @@ public class StubServer
 
    public static void main(String[] args) throws Exception {
       String dir = (args.length > 0) ? args[0] : "stubs/data";
-      int qport = (args.length > 1) ? Integer.parseInt(args[1]) : 9001;
-      int sport = (args.length > 2) ? Integer.parseInt(args[2]) : 9090;
-      int hport = (args.length > 3) ? Integer.parseInt(args[3]) : 9080;
-      synchronized (_running) {
-         if (_running.get(String.valueOf(qport)) != null) return;
-         StubServer srv = new StubServer(dir);
-         srv.listen(qport, sport, hport);
-         _running.put(String.valueOf(qport), srv);
-      }
-      System.out.println("StubServer: quotes "+qport+", sessions "+sport+", history "+hport+", data "+dir);
+      new StubServer(dir).listen(9001, 9090, 9080);
+      System.out.println("StubServer: quotes 9001, sessions 9090, history 9080, data "+dir);
    }
 
    public StubServer(String dir) throws Exception {
@@ -334,9 +323,8 @@ public class StubServer
 
    /** The ranking a subject names (RANK_GAIN or RANKGAIN gives "GAIN"), or null. */
    static String rankKind(String subj) {
-      String k = subj.replace("_", "");
-      if (k.equals("RANKGAIN") || k.equals("RANKLOSE") || k.equals("RANKTURN") || k.equals("RANKVOL"))
-         return k.substring(4);
+      if (subj.equals("RANKGAIN") || subj.equals("RANKLOSE") || subj.equals("RANKTURN") || subj.equals("RANKVOL"))
+         return subj.substring(4);
       return null;
    }
 

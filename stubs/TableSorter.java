@@ -23,9 +23,7 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
    public int getColumnCount() { return _model.getColumnCount(); }
    public String getColumnName(int col) { return _model.getColumnName(col); }
    public Class getColumnClass(int col) { return _model.getColumnClass(col); }
-   public boolean isCellEditable(int row, int col) { return _model.isCellEditable(row, col); }
    public Object getValueAt(int row, int col) { return _model.getValueAt(row, col); }
-   public void setValueAt(Object value, int row, int col) { _model.setValueAt(value, row, col); }
 
    public void tableChanged(TableModelEvent e) {
       fireTableChanged(new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType()));

@@ -310,9 +310,9 @@ public class Common
               
               
               DecimalFormat decimalFormat1 = null;
-              // Values below 10 keep up to two or three decimals; larger ones drop decimals when
-              // forceZero is set.
-              if (k > 0 && k < 10) {
+              // Values between -10 and 10 keep up to two or three decimals; larger ones drop
+              // decimals when forceZero is set.
+              if (k != 0 && k > -10 && k < 10) {
                   if (forceZero) decimalFormat1 = new DecimalFormat("##,##0.##");
                   else decimalFormat1 = new DecimalFormat("##,##0.0##");
               }
@@ -322,8 +322,7 @@ public class Common
               else if (forceZero) decimalFormat1 = new DecimalFormat("###,###,###");
               else decimalFormat1 = new DecimalFormat("###,###,###.0##");
 
-              // Zero yields just the suffix-free empty string; negatives skip scaling and use the
-              // large-value pattern.
+              // Zero yields just the suffix-free empty string; negatives skip scaling.
               if (k == 0) str = "";
               else str = decimalFormat1.format(k);
               str = str+suffix;

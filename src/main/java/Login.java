@@ -9,7 +9,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import java.applet.Applet;
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ResourceBundle;
@@ -99,7 +98,6 @@ public class Login extends JPanel implements msgListener, VerifyListener {
       setBackground(Common.bgColor);
       _eng.setBackground(Common.bgColor);
       _chin.setBackground(Common.bgColor);
-      setPreferredSize(new Dimension(730, 430));
       add(_eng);
       add(_chin);
       add(_lname);

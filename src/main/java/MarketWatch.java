@@ -4,7 +4,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.InputStreamReader;
@@ -26,7 +25,6 @@ public class MarketWatch extends JPanel implements Translate, Cleaner
    protected RepTableView _rank;
    protected PriceAlert _alert;
    protected myList _news;
-   protected Spread _spread;
    protected JButton _logout;
 
    // The tabs end at _newsY; the news list takes the rest of the height.
@@ -47,8 +45,6 @@ public class MarketWatch extends JPanel implements Translate, Cleaner
       }
 
       _index = new INDEX(instance, ddssvc, "Index");
-      // A one-cell grid instead of INDEX's own FlowLayout gives its table the bar's whole width.
-      _index.setLayout(new GridLayout(1, 1));
       _index.setBounds(0, 0, 615, 25);
       _quote = new QuoteView(instance, ddssvc, "Quote", brokerE, brokerC);
       _quick = new Quick(instance, ddssvc, "Quick", graphpath);
@@ -67,7 +63,7 @@ public class MarketWatch extends JPanel implements Translate, Cleaner
 
       _news = new myList(instance, "News", ddssvc);
       _news.getPane().setBounds(0, _newsY, 510, 280 - _newsY);
-      _spread = new Spread(instance, ddssvc, "Spread");
+      new Spread(instance, ddssvc, "Spread");
 
       _logout = new JButton();
       _logout.setFont(Common.Dialog12);

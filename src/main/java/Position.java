@@ -3,6 +3,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -16,7 +17,8 @@ import java.util.Vector;
 public class Position extends JPanel implements msgListener, Translate, Cleaner
 {
    /**
-    * Each row is {symbol, name, qty, cost, nominal}; value and P/L are worked out when shown.
+    * Each row is {symbol, name, qty, cost, nominal}; value and P/L are worked out when shown. A row
+    * keeps its name when its holding changes.
     */
    public static class PosModel extends AbstractTableModel
    {
@@ -27,7 +29,6 @@ public class Position extends JPanel implements msgListener, Translate, Cleaner
       public int getColumnCount() { return columnNames.length; }
       public int getRowCount() { return data.size(); }
       public String getColumnName(int c) { return columnNames[c]; }
-      public boolean isCellEditable(int row, int col) { return false; }
 
       public Object getValueAt(int row, int col)
       {
@@ -130,7 +131,20 @@ public class Position extends JPanel implements msgListener, Translate, Cleaner
 
    public void process(String msg) {}
 
-   public void processMsg(DDSMessage msg)
+   /**
+    * Holdings come on the trading reader and prices on the quote reader; both are handled on the
+    * Swing thread, in the order they arrive, so the table and its total change together.
+    */
+   public void processMsg(final DDSMessage msg)
+   {
+      SwingUtilities.invokeLater(new Runnable() {
+         public void run() {
+            update(msg);
+         }
+      });
+   }
+
+   protected void update(DDSMessage msg)
    {
       String cmd = msg.getCommand();
       debug.set(_id+".processMsg("+cmd+","+msg.getHandle()+")",15);
@@ -156,6 +170,7 @@ public class Position extends JPanel implements msgListener, Translate, Cleaner
             String[] r = {sym, (name == null) ? "" : name, qty, (cost == null || cost.length() == 0) ? "0" : cost, "0"};
             if (row >= 0)
             {
+               r[1] = ((String[])_model.data.elementAt(row))[1];
                r[4] = ((String[])_model.data.elementAt(row))[4];
                _model.data.setElementAt(r, row);
             }
@@ -174,6 +189,8 @@ public class Position extends JPanel implements msgListener, Translate, Cleaner
          int row = _model.findSym(sym);
          if (row < 0) return;
          ((String[])_model.data.elementAt(row))[4] = nominal;
+         // The position line names the stock in English only; its quote gives the Chinese name.
+         if (Common.lang == 0 && msg.get(36) != null) ((String[])_model.data.elementAt(row))[1] = msg.get(36);
       }
       _model.refresh();
       showTotal();

@@ -83,10 +83,8 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
               itssvc = new its(new OrderDispatch(), ssmhost);
               _oe = new orderEntry(ddssvc, itssvc, "Entry"+_myInstance);
               _oe.setBounds(615, 0, 115, 280);
-              try {
-                 _ow = new OrderWatch(ddssvc, itssvc, ssmhost, ssmport, new URL(codeBase, "BANK.txt").toString());
-                 _ow.setBounds(0, 280, 730, 150);
-              } catch (Exception e) { debug.set("QuoteApplet: BANK.txt "+e, 1); }
+              _ow = new OrderWatch(ddssvc, itssvc, ssmhost, ssmport, codeBase+"BANK.txt");
+              _ow.setBounds(0, 280, 730, 150);
       }
 
       _login = new Login(ssmhost,ssmport,this,this);   
@@ -246,6 +244,7 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
             JOptionPane.showMessageDialog(null,
                          Common.currentres.getString("Connection with server has been broken. Please login again."));
          }
+         _login.logoutSSM();
          beforeLogout();  	
    }
    /**
@@ -255,6 +254,7 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
     */
    protected void afterLogin() {
       debug.set("QuoteApplet.afterLogin...",1);
+      SysmessHandler.resetDisConnPrompt();
       _login.setVisible(false);
       _mw.setVisible(true);
       if (itssvc != null) {
@@ -280,7 +280,7 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
    public void startSubscribe(){
       debug.set("QuoteApplet.startSubscribe...",1);
       _mw.subscribe();
-      if (_ow != null) _ow.subscribe();
+      if (itssvc != null) _ow.subscribe();
    }
 
    /**

@@ -5,6 +5,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Vector;
+import javax.swing.SwingUtilities;
 
 /**
  * A line client. A reader thread hands each received line, without its newline, to the parent;
@@ -125,8 +126,8 @@ public class TCPClient
    }
 
    /**
-    * Called by the reader when the stream ends. Listeners are called without any lock held, since
-    * relogin shows a modal dialog and disconnects.
+    * Called by the reader when the stream ends. Listeners are called on the Swing thread, one loss
+    * after another, since relogin shows a modal dialog and changes the screen.
     */
    private void lost(Socket s, SQueue q) {
       boolean lost;
@@ -141,12 +142,16 @@ public class TCPClient
       if (!lost) return;
       q.put(null);
       debug.set(_name+" connection lost", 1);
-      for (int i=0;i<_disListener.size();i++) {
-         try {
-            ((Disconnected)_disListener.elementAt(i)).relogin();
-         } catch (Exception e) {
-            debug.set(_name+" relogin has exception "+e, 1);
+      SwingUtilities.invokeLater(new Runnable() {
+         public void run() {
+            for (int i=0;i<_disListener.size();i++) {
+               try {
+                  ((Disconnected)_disListener.elementAt(i)).relogin();
+               } catch (Exception e) {
+                  debug.set(_name+" relogin has exception "+e, 1);
+               }
+            }
          }
-      }
+      });
    }
 }

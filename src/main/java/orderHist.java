@@ -115,6 +115,7 @@ implements
    for(int i=0; i < Columns.length; i++ ){
     Columns[i].removeAllElements();
    }
+   fireTableDataChanged();
   }
   public void refresh(){
    fireTableDataChanged();

@@ -27,8 +27,7 @@ public class validation {
     }
 
     /**
-     * Returns "" only for unparseable text; a zero or negative price is still returned after the
-     * error is shown.
+     * Returns "" for unparseable text and for a zero or negative price, after the error is shown.
      */
     public String checkPrice(String prc) {
         String temp=prc.trim();
@@ -36,6 +35,7 @@ public class validation {
             try {
                 double dPrice = new Double(temp).doubleValue();
                 if (dPrice <=0.0) {
+                    temp="";
                     showError("Invalid Price. Please enter proper numerical value");
                 }
             }

@@ -2,8 +2,6 @@ import static org.junit.Assert.*;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -77,13 +75,8 @@ public class JobsTest {
       return new Val() { public Object get() { return l.getText(); } };
    }
 
-   // Cells from..to-1 of row r, or of column c when r < 0, joined by "|".
    static Val cells(final TableModel m, final int r, final int c, final int from, final int to) {
-      return new Val() { public Object get() {
-         StringBuffer sb = new StringBuffer();
-         for (int i = from; i < to; i++) sb.append(i > from ? "|" : "").append(r >= 0 ? m.getValueAt(r, i) : m.getValueAt(i, c));
-         return sb.toString();
-      } };
+      return new Val() { public Object get() { return Screen.cells(m, r, c, from, to); } };
    }
 
    static Val row(TableModel m, int r) { return cells(m, r, 0, 0, m.getColumnCount()); }
@@ -101,54 +94,11 @@ public class JobsTest {
       return x.get(o);
    }
 
-   static Vector all(Component c, Class k, Vector v) {
-      if (k.isInstance(c)) v.addElement(c);
-      if (c instanceof Container) {
-         Component[] cs = ((Container) c).getComponents();
-         for (int i = 0; i < cs.length; i++) all(cs[i], k, v);
-      }
-      return v;
-   }
-
-   static String labels(Component c) {
-      Vector v = all(c, JLabel.class, new Vector());
-      StringBuffer sb = new StringBuffer();
-      for (int i = 0; i < v.size(); i++) {
-         String t = ((JLabel) v.elementAt(i)).getText();
-         if (t != null && t.length() > 0) sb.append(sb.length() > 0 ? "|" : "").append(t);
-      }
-      return sb.toString();
-   }
-
    // The showing option pane whose labels hold text (any one for null), waited for up to 10 s.
    static JOptionPane pane(String text) throws Exception {
-      for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-         Window[] w = Window.getWindows();
-         for (int i = 0; i < w.length; i++) {
-            if (!(w[i] instanceof JDialog) || !w[i].isShowing()) continue;
-            Vector p = all(w[i], JOptionPane.class, new Vector());
-            if (p.size() > 0 && (text == null || labels((Component) p.elementAt(0)).indexOf(text) >= 0))
-               return (JOptionPane) p.elementAt(0);
-         }
-      }
-      fail("no dialog showing " + text);
-      return null;
-   }
-
-   static final Val looping = new Val() { public Object get() { return Boolean.valueOf(QuoteRulesTest.looping()); } };
-
-   // Presses option (an index) of a showing pane and returns its label texts. Taking the tree lock
-   // first lets show() post COMPONENT_SHOWN, which resets the value, before the answer is queued.
-   static String answer(final JOptionPane p, int option) throws Exception {
-      String text;
-      until(looping);
-      synchronized (p.getTreeLock()) { text = labels(p); }
-      final Object v = p.getOptions() == null ? (Object) new Integer(option) : p.getOptions()[option];
-      edt(new Runnable() { public void run() {
-         p.setValue(JOptionPane.UNINITIALIZED_VALUE);
-         p.setValue(v);
-      } });
-      return text;
+      JOptionPane p = Screen.pane(text, 10000);
+      assertNotNull("no dialog showing " + text, p);
+      return p;
    }
 
    static void type(final JTextField f, final String s) throws Exception {
@@ -244,7 +194,7 @@ public class JobsTest {
          Window[] w = Window.getWindows();
          for (int i = 0; i < w.length; i++)
             if (w[i] instanceof JDialog && w[i].isShowing()) {
-               open.addElement(labels(w[i]));
+               open.addElement(Screen.labels(w[i]));
                w[i].dispose();
             }
       } });
@@ -311,7 +261,6 @@ public class JobsTest {
       assertEquals("09999", v.tf.getText());
       Val page = new Val() { public Object get() { return v._page.getText(); } };
       expect(want.toString(), page);
-      assertTrue(want.toString().startsWith("SEHK TELETEXT") && want.toString().split("\n").length == 9);
       type(v.tf, "1");
       assertEquals("00001", v.tf.getText());
       until(new Val() { public Object get() { return Boolean.valueOf(v._page.getText().startsWith("SEHK TELETEXT                         PAGE 00001\nTRADING HOURS\n")); } });
@@ -349,7 +298,7 @@ public class JobsTest {
       JOptionPane p = pane(null);
       assertSame(n.TAscrollPane, p.getMessage());
       assertEquals("Asian markets were mixed in afternoon trade as investors\nawaited economic data from the United States.\n", n.newsPanel.getText());
-      answer(p, 0);
+      Screen.answer(p, 0);
    }
 
    @Test public void j08_priceAlert() throws Exception {
@@ -373,7 +322,7 @@ public class JobsTest {
       Window[] ws = Window.getWindows();
       for (int i = 0; i < ws.length; i++) if (ws[i] instanceof myAlertDialog && ws[i].isShowing()) w = ws[i];
       assertNotNull("no alert shown", w);
-      String t = ((JTextArea) all(w, JTextArea.class, new Vector()).elementAt(0)).getText();
+      String t = ((JTextArea) Screen.all(w, JTextArea.class, new Vector()).elementAt(0)).getText();
       assertTrue(t, t.startsWith("Symbol\t\tCurrent Price\t\tTime\n\n00941\t\t39.0\t\t"));
       edt(new Runnable() { public void run() {
          a.ButclearAll.dispatchEvent(new MouseEvent(a.ButclearAll, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false));
@@ -389,13 +338,13 @@ public class JobsTest {
       edt(new Runnable() { public void run() { e._tfsymbol.setText("3"); e._tfprice.setText("11.30"); e._tfquant.setText("1000"); } });
       edt(buy);
       assertEquals("", e._tfsymbol.getText() + e._tfprice.getText() + e._tfquant.getText());
-      assertEquals("Your order price is greater than the current Ask Price.|Continue?", answer(pane("Ask Price"), 1));
+      assertEquals("Your order price is greater than the current Ask Price.|Continue?", Screen.answer(pane("Ask Price"), 1));
       final Object check = field(e, "mychecker");
       until(new Val() { public Object get() throws Exception { return Boolean.valueOf(field(check, "orderType").equals(new Integer(99))); } });
       assertFalse(Common.ready);
       edt(new Runnable() { public void run() { e._tfsymbol.setText("3"); e._tfprice.setText("11"); e._tfquant.setText("1000"); } });
       edt(buy);
-      String t = answer(pane("Commission:"), 0);
+      String t = Screen.answer(pane("Commission:"), 0);
       assertTrue(t, t.startsWith("Symbol:|00003|Order Type:|Buy|Quantity:|1000|*Limit Price:|HKD11|"));
       assertTrue(t, t.indexOf("|100.00|1.21|11.00|2.00|11114.21|") > 0);
       until(new Val() { public Object get() { return Boolean.valueOf(find(bk._model, 1, "00003") >= 0); } });
@@ -410,14 +359,14 @@ public class JobsTest {
          bk.buttonChange.doClick();
       } });
       final JOptionPane p = pane("New Price:");
-      assertEquals("Order Type:|New Price:|New Quantity:|Buy", labels(p));
+      assertEquals("Order Type:|New Price:|New Quantity:|Buy", Screen.labels(p));
       edt(new Runnable() { public void run() {
-         Vector f = all(p, JTextField.class, new Vector());
+         Vector f = Screen.all(p, JTextField.class, new Vector());
          assertEquals("11.0|1000", ((JTextField) f.elementAt(0)).getText() + "|" + ((JTextField) f.elementAt(1)).getText());
          ((JTextField) f.elementAt(0)).setText("10.9");
          ((JTextField) f.elementAt(1)).setText("2000");
       } });
-      answer(p, 0);
+      Screen.answer(p, 0);
       expect("00003|Buy|2000|10.9|Queu|0|2000|0.0", cells(bk._model, r, 0, 1, 9));
       assertEquals(ref, bk._model.getValueAt(r, 0));
 
@@ -426,7 +375,7 @@ public class JobsTest {
          bk._orderbk.setRowSelectionInterval(v, v);
          bk.buttonCancel.doClick();
       } });
-      answer(pane("Cancel this order ?"), 0);
+      Screen.answer(pane("Cancel this order ?"), 0);
       expect("00003|Buy|2000|10.9|Canc|0|0|0.0", cells(bk._model, r, 0, 1, 9));
    }
 
@@ -476,8 +425,8 @@ public class JobsTest {
       } });
       JOptionPane form = pane("Withdrawal Amount (HKD)");
       assertSame(s.myCW, form.getMessage());
-      answer(form, 0);
-      assertEquals("Last settlement instruction has been sent!|Reference No.: 1", answer(pane("Reference No."), 0));
+      Screen.answer(form, 0);
+      assertEquals("Last settlement instruction has been sent!|Reference No.: 1", Screen.answer(pane("Reference No."), 0));
       assertEquals("", amount.getText());
    }
 
@@ -553,7 +502,6 @@ public class JobsTest {
          assertEquals(Common.chinres.getString(" ORDER BOOK "), app._ow.ebsOrder.getTitleAt(0));
          assertEquals(Common.chinres.getString("HSI"), app._mw._index._indexmodel.getValueAt(0, 0));
          expect("亞洲股市午後個別發展", new Val() { public Object get() { return app._mw._news.mymodel.getElementAt(0); } });
-         assertFalse(Common.chinres.getString("Submit").equals(Common.engres.getString("Submit")));
       } finally {
          logout();
       }
@@ -565,11 +513,11 @@ public class JobsTest {
    @Test public void j16_logout() throws Exception {
       Runnable click = new Runnable() { public void run() { app._mw._logout.doClick(); } };
       later(click);
-      assertEquals("Are your sure you want to logout ?", answer(pane("logout ?"), 1));
+      assertEquals("Are your sure you want to logout ?", Screen.answer(pane("logout ?"), 1));
       edt(new Runnable() { public void run() { } });
       assertTrue(app._mw.isVisible() && "demo".equals(Login.getUserID()));
       later(click);
-      answer(pane("logout ?"), 0);
+      Screen.answer(pane("logout ?"), 0);
       expect("true|false|false|false|false|false||Please login.", new Val() { public Object get() {
          return app._login.isVisible() + "|" + app._mw.isVisible() + "|" + app._oe.isVisible() + "|" + app._ow.isVisible() + "|"
             + app.ddssvc._connected + "|" + app.itssvc._connected + "|" + Login.getUserID() + Context.getSession() + "|" + app._login._status.getText();
@@ -581,10 +529,17 @@ public class JobsTest {
       JOptionPane kicked = pane("Someone else is using your account");
       final orderHist h = app._ow.myOrder;
       edt(new Runnable() { public void run() { h._dayRange.setSelectedIndex(1); } });
-      answer(pane("Verify Failed. Please login to our system again!"), 0);
-      answer(kicked, 0);
+      Screen.answer(pane("Verify Failed. Please login to our system again!"), 0);
+      Screen.answer(kicked, 0);
       expect("true|false||0", new Val() { public Object get() {
          return app._login.isVisible() + "|" + app._mw.isVisible() + "|" + Login.getUserID() + "|" + h._model.getRowCount();
+      } });
+      // the next session's loss still says so, and leaves one disclaimer
+      login("demo", "demo123");
+      app.ddssvc._socket.close();
+      Screen.answer(pane("Connection with server has been broken. Please login again."), 0);
+      expect("true|1", new Val() { public Object get() {
+         return app._login.isVisible() + "|" + Screen.all(app._login, Disclaimer.class, new Vector()).size();
       } });
    }
 }

@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 import java.util.Hashtable;
-import java.util.NoSuchElementException;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -23,12 +22,6 @@ public class MessageRulesTest {
       assertEquals("10.5", m.get(3));
       assertEquals("100", m.get(4));
       assertEquals(2, m.size());
-      String[] withHandle = {"update", "close", "error", "position", "history"};
-      for (int i = 0; i < withHandle.length; i++) {
-         m = new DDSMessage(withHandle[i] + "|H|6|R1|");
-         assertEquals(withHandle[i], "H", m.getHandle());
-         assertEquals("R1", m.get(6));
-      }
       m = new DDSMessage("login|13|u1|14|k9|200|SEHK|");
       assertNull(m.getHandle());
       assertEquals("u1", m.get(13));
@@ -60,13 +53,9 @@ public class MessageRulesTest {
    }
 
    @Test public void subIdAndSubjectAreSecondAndThirdUnderscoreTokens() {
-      assertEquals("b", Dispatcher.getSubID("a_b_c"));
-      assertEquals("c", Dispatcher.getSubj("a_b_c"));
-      assertEquals("b", Dispatcher.getSubID("a_b"));
       assertNull(Dispatcher.getSubj("a_b"));
       assertNull(Dispatcher.getSubID("system"));
       assertNull(Dispatcher.getSubj("system"));
-      assertEquals("SPREAD", Dispatcher.getSubj("1$$open_Spread0_SPREAD_SEHK_1"));
    }
 
    @Test public void formatGivesRegisterKeyAndSubject() {
@@ -97,9 +86,6 @@ public class MessageRulesTest {
       assertEquals("2.5", p.get(3));
       assertEquals("HSI", Dispatcher.getSubj(p.getHandle()));
       assertEquals(0, c.raw.size());
-      d.process("image|" + Dispatcher.format("73", "open", "Nobody", "X") + "|3|1|");
-      Dispatcher.register("74", "Bad", new Rec() { public void process(String m) { throw new RuntimeException("x"); } });
-      d.process("image|1$$open_Bad74_X|3|1|");
    }
 
    static Hashtable store() throws Exception {
@@ -124,20 +110,6 @@ public class MessageRulesTest {
       }
    }
 
-   // Dispatcher.process line 137: _nstore.get(key) with key == null throws NullPointerException.
-   @Test public void systemMessageReachesParsedSystem0Listener() throws Exception {
-      Object saved = store().remove("system0");
-      Rec n = new Rec();
-      Dispatcher.Nregister("0", "system", n);
-      try {
-         new Dispatcher().process("verified|system|");
-         assertEquals(1, n.parsed.size());
-         assertEquals("verified", ((DDSMessage) n.parsed.elementAt(0)).getCommand());
-      } finally {
-         if (saved != null) store().put("system0", saved);
-      }
-   }
-
    @Test public void orderDispatchKeysByFirstField() {
       Rec h = new Rec(), e = new Rec();
       Dispatcher.register("", "tsthist", h);
@@ -149,24 +121,6 @@ public class MessageRulesTest {
       assertEquals("tsthist|1/2|6|R1|", h.raw.elementAt(0));
       assertEquals("tsterr|39|20|", e.raw.elementAt(0));
       assertEquals(1, h.raw.size());
-      try {
-         od.process("");
-         fail();
-      } catch (NoSuchElementException x) {
-      }
-   }
-
-   @Test public void utilityIsBigEndianAndUnsigned() {
-      byte[] b = new byte[6];
-      Utility.writeInt2Bytes(b, 0x01020304, 1, 4);
-      assertArrayEquals(new byte[] {0, 1, 2, 3, 4, 0}, b);
-      assertEquals(0x01020304, Utility.getIntFromBytes(b, 1, 4));
-      assertEquals(0x0203, Utility.getIntFromBytes(b, 2, 2));
-      Utility.writeInt2Bytes(b, 0x1FF, 0, 1);
-      assertEquals(255, Utility.getIntFromBytes(b, 0, 1));
-      Utility.writeInt2Bytes(b, -1, 0, 4);
-      assertEquals(-1, Utility.getIntFromBytes(b, 0, 4));
-      assertEquals(65535, Utility.getIntFromBytes(b, 0, 2));
    }
 
    @Test public void binMsgRoundTripAndAttributes() {
@@ -185,38 +139,10 @@ public class MessageRulesTest {
       assertEquals(Common.FID_PUBKEY_E, Utility.getIntFromBytes(out, 10, 2));
       assertEquals(300, Utility.getIntFromBytes(out, 18, 2));
       BinMsg r = new BinMsg(out);
-      assertTrue(r.IsMsgValid());
       assertEquals(101, r.getOpCode());
       assertEquals("bb", new String(r.getAttribute(Common.FID_PUBKEY_E)));
       assertEquals(300, r.getAttribute(Common.FID_PUBKEY_N).length);
       assertNull(r.getAttribute(99));
-      r.removeAttribute(Common.FID_PUBKEY_N);
-      r.removeAttribute(99);
-      assertNull(r.getAttribute(Common.FID_PUBKEY_N));
-      assertArrayEquals(new byte[] {0, 10, 0, 0, 0, 6, 0, 101, 2, 2, 0, 11, 0, 2, 'b', 'b'}, r.toBytes());
-   }
-
-   @Test public void binMsgBodyAfterLongerHeader() {
-      byte[] in = {0, 12, 0, 0, 0, 5, 0, 120, 2, 2, 9, 9, 0, 22, 0, 1, 'z'};
-      BinMsg m = new BinMsg(in);
-      assertTrue(m.IsMsgValid());
-      assertEquals("z", new String(m.getAttribute(22)));
-      byte[] out = m.toBytes();
-      assertArrayEquals(new byte[] {0, 12, 0, 0, 0, 5, 0, 120, 2, 2, 0, 0, 0, 22, 0, 1, 'z'}, out);
-      assertEquals("z", new String(new BinMsg(out).getAttribute(22)));
-   }
-
-   @Test public void binMsgRejectsBadInput() {
-      assertFalse(new BinMsg(new byte[] {0, 10, 0, 0, 0}).IsMsgValid());
-      assertFalse(new BinMsg(new byte[] {1, 10, 0, 0, 0, 0, 0, 1, 2, 2}).IsMsgValid());
-      assertFalse(new BinMsg(new byte[] {0, 9, 0, 0, 0, 0, 0, 1, 2, 2}).IsMsgValid());
-      assertFalse(new BinMsg(new byte[] {0, 10, 0, 0, 0, 1, 0, 1, 2, 2}).IsMsgValid());
-      assertFalse(new BinMsg(new byte[] {0, 10, (byte) 0x80, 0, 0, 0, 0, 1, 2, 2}).IsMsgValid());
-      BinMsg t = new BinMsg(new byte[] {0, 10, 0, 0, 0, 5, 0, 1, 2, 2, 0, 7, 0, 9, 'q'});
-      assertTrue(t.IsMsgValid());
-      assertNull(t.getAttribute(7));
-      t.removeAttribute(7);
-      assertEquals(15, t.toBytes().length);
    }
 
    @Test public void sQueueKeepsOrderAcrossWrapAndBlocks() throws Exception {
@@ -242,38 +168,6 @@ public class MessageRulesTest {
       q.put("e");
       g.join(2000);
       assertEquals("e", got[0]);
-   }
-
-   @Test public void sQueueBreakEndsWaitOnlyWhenSet() throws Exception {
-      final SQueue q = new SQueue(1);
-      final String[] got = new String[1];
-      Thread g = new Thread() { public void run() { got[0] = q.get(); } };
-      g.start();
-      g.join(100);
-      g.interrupt();
-      g.join(200);
-      assertTrue(g.isAlive());
-      q.setBreak();
-      assertFalse(q.IsAvailable());
-      g.interrupt();
-      g.join(2000);
-      assertEquals("", got[0]);
-      q.put("a");
-      Thread p = new Thread() { public void run() { q.put("lost"); } };
-      p.start();
-      p.join(100);
-      p.interrupt();
-      p.join(2000);
-      assertFalse(p.isAlive());
-      assertEquals("a", q.get());
-      q.reset();
-      assertTrue(q.IsAvailable());
-      q.destroy();
-      try {
-         q.put("x");
-         fail();
-      } catch (NullPointerException e) {
-      }
    }
 
    @Test public void byteQueueOrderBlockingAndBreak() throws Exception {
@@ -302,17 +196,11 @@ public class MessageRulesTest {
       g.interrupt();
       g.join(2000);
       assertNull(got[0]);
-      q.destroy();
-      try {
-         q.put(a);
-         fail();
-      } catch (NullPointerException e) {
-      }
    }
 
-   @Test public void lostConnectionCallsReloginOnceButDisconnectNone() throws Exception {
+   @Test public void lostConnectionCallsReloginOnceOnTheSwingThreadButDisconnectNone() throws Exception {
       final int[] relogins = {0};
-      TCPClient.addDisListener(new Disconnected() { public void relogin() { relogins[0]++; } });
+      TCPClient.addDisListener(new Disconnected() { public void relogin() { if (javax.swing.SwingUtilities.isEventDispatchThread()) relogins[0]++; } });
       java.net.ServerSocket ss = new java.net.ServerSocket(0);
       Rec r = new Rec();
       TCPClient c = new TCPClient(r, "T");

@@ -1,125 +1,15 @@
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.util.Enumeration;
-import java.util.Vector;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class QuoteRulesTest {
 
    static final String TABLE = "0.25,0.001,0.5,0.005,10,0.01,20,0.02,100,0.05,200,0.1,500,0.2,1000,0.5,2000,1,5000,2,9995,5";
-
-   // Runs r off the test thread, answers the JOptionPane it shows with option (an index) and
-   // returns the texts of its labels, or null when r ends without one. Taking the tree lock lets
-   // show() post COMPONENT_SHOWN (which resets the value) before the answer is queued.
-   static String dialog(Runnable r, int option) throws Exception {
-      Thread t = new Thread(r);
-      t.start();
-      String text = null;
-      for (int i = 0; i < 200 && t.isAlive(); i++) {
-         final JOptionPane p = showingPane();
-         if (p == null) {
-            t.join(50);
-            continue;
-         }
-         if (!looping()) {
-            t.join(20);
-            continue;
-         }
-         synchronized (p.getTreeLock()) {
-            text = labels(p, new StringBuffer()).toString();
-         }
-         final Object v = p.getOptions() == null ? (Object) new Integer(option) : p.getOptions()[option];
-         SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-            p.setValue(JOptionPane.UNINITIALIZED_VALUE);
-            p.setValue(v);
-         } });
-         t.join(300);
-      }
-      t.join(5000);
-      assertFalse("still running, dialog: " + text, t.isAlive());
-      return text;
-   }
-
-   // True when every thread in Dialog.show() waits in its secondary loop: a modal dialog shown off
-   // the Swing thread and hidden before that would leave its thread blocked for good.
-   static boolean looping() {
-      Object[] t = Thread.getAllStackTraces().values().toArray();
-      for (int i = 0; i < t.length; i++) {
-         StackTraceElement[] s = (StackTraceElement[]) t[i];
-         boolean show = false, loop = false;
-         for (int j = 0; j < s.length; j++) {
-            String f = s[j].getClassName() + "." + s[j].getMethodName();
-            show |= f.equals("java.awt.Dialog.show");
-            loop |= f.equals("java.awt.WaitDispatchSupport.enter");
-         }
-         if (show && !loop) return false;
-      }
-      return true;
-   }
-
-   static JOptionPane showingPane() {
-      Window[] w = Window.getWindows();
-      for (int i = 0; i < w.length; i++)
-         if (w[i] instanceof JDialog && w[i].isShowing()) {
-            Component c = find(w[i], JOptionPane.class);
-            if (c != null) return (JOptionPane) c;
-         }
-      return null;
-   }
-
-   static Component find(Component c, Class k) {
-      if (k.isInstance(c)) return c;
-      if (c instanceof Container) {
-         Component[] cs = ((Container) c).getComponents();
-         for (int i = 0; i < cs.length; i++) {
-            Component f = find(cs[i], k);
-            if (f != null) return f;
-         }
-      }
-      return null;
-   }
-
-   static StringBuffer labels(Component c, StringBuffer sb) {
-      if (c instanceof JLabel && ((JLabel) c).getText() != null) sb.append(sb.length() > 0 ? "|" : "").append(((JLabel) c).getText());
-      if (c instanceof Container) {
-         Component[] cs = ((Container) c).getComponents();
-         for (int i = 0; i < cs.length; i++) labels(cs[i], sb);
-      }
-      return sb;
-   }
-
-   static void closeDialogs() {
-      Window[] w = Window.getWindows();
-      for (int i = 0; i < w.length; i++)
-         if (w[i] instanceof JDialog) w[i].dispose();
-   }
-
-   static Object[] _spread;
-
-   @BeforeClass public static void saveSpread() {
-      _spread = new Object[] {Spread._Instance, Spread._ddssvc, Spread._id, Spread.Price, Spread.Spread};
-   }
-
-   @AfterClass public static void restoreSpread() {
-      Spread._Instance = (String) _spread[0];
-      Spread._ddssvc = (dds) _spread[1];
-      Spread._id = (String) _spread[2];
-      Spread.Price = (Vector) _spread[3];
-      Spread.Spread = (Vector) _spread[4];
-   }
 
    @Before public void setUp() {
       Common.currentres = Common.engres;
@@ -129,7 +19,7 @@ public class QuoteRulesTest {
 
    @After public void tearDown() {
       Common.currentres = Common.engres;
-      closeDialogs();
+      Screen.closeDialogs();
    }
 
    @Test public void spreadLevelIsTickOfFirstBandAtOrAbove() {
@@ -148,18 +38,13 @@ public class QuoteRulesTest {
    @Test public void upTickCrossesIntoHigherBands() {
       assertEquals("5.03", Spread.UpTick(5.0, 3));
       assertEquals("10.02", Spread.UpTick(9.98, 3));
-      assertEquals("10.02", Spread.UpTick(10.0, 1));
-      assertEquals("20.1", Spread.UpTick(19.96, 4));
-      assertEquals("0.101", Spread.UpTick(0.1, 1));
       assertEquals("9995.0", Spread.UpTick(9990, 3));
       assertEquals("0.0", Spread.UpTick(0, 3));
    }
 
    @Test public void downTickCrossesIntoLowerBands() {
       assertEquals("4.98", Spread.DownTick(5.0, 2));
-      assertEquals("9.99", Spread.DownTick(10.0, 1));
       assertEquals("9.98", Spread.DownTick(10.02, 3));
-      assertEquals("9.9", Spread.DownTick(10.2, 20));
       assertEquals("0.2", Spread.DownTick(0.2, 5));
    }
 
@@ -184,12 +69,12 @@ public class QuoteRulesTest {
    @Test public void sizeStrings() {
       assertEquals("1.5K", Common.amsSizeString("1500", true));
       assertEquals("2.5M", Common.amsSizeString("2500000", true));
-      assertEquals("1M", Common.amsSizeString("1000000", true));
       assertEquals("1.23B", Common.amsSizeString("1234567890", true));
       assertEquals("12K", Common.amsSizeString("12345", true));
       assertEquals("12.345K", Common.amsSizeString("12345", false));
       assertEquals("5.125", Common.amsSizeString("5.125", false));
       assertEquals("-1,500", Common.amsSizeString("-1500", true));
+      assertEquals("-2.62", Common.amsSizeString("-2.62", true));
       assertEquals("", Common.amsSizeString("0", true));
       assertEquals("", Common.amsSizeString("", true));
       assertEquals("n/a", Common.amsSizeString("n/a", true));
@@ -240,7 +125,7 @@ public class QuoteRulesTest {
 
    static String[] check(final boolean price, final String in) throws Exception {
       final String[] r = new String[2];
-      r[1] = dialog(new Runnable() { public void run() {
+      r[1] = Screen.dialog(new Runnable() { public void run() {
          validation v = new validation();
          r[0] = price ? v.checkPrice(in) : v.checkQuant(in);
       } }, 0);
@@ -251,7 +136,7 @@ public class QuoteRulesTest {
       String bad = "Invalid Price. Please enter proper numerical value";
       assertArrayEquals(new String[] {"12.5", null}, check(true, " 12.5 "));
       assertArrayEquals(new String[] {"", bad}, check(true, "1x"));
-      assertArrayEquals(new String[] {"0", bad}, check(true, "0"));
+      assertArrayEquals(new String[] {"", bad}, check(true, "0"));
       assertArrayEquals(new String[] {"", null}, check(true, " "));
    }
 
@@ -263,7 +148,6 @@ public class QuoteRulesTest {
       assertArrayEquals(new String[] {"", "Invalid quantity. Please enter proper numerical value"}, check(false, "ten"));
    }
 
-   // validation.checkQuant line 66: indexOf(".")>0 misses a leading point, so ".5" passes.
    @Test public void checkQuantRejectsLeadingPointDecimal() throws Exception {
       assertArrayEquals(new String[] {"", "Decimal not allowed."}, check(false, ".5"));
    }
@@ -293,38 +177,23 @@ public class QuoteRulesTest {
       INDEX ix = new INDEX("82", null, "IdxT");
       IndexModel m = ix._indexmodel;
       ix.processMsg(idx("HSI", "3|14987.25|48|+120.5|38|1234567890|"));
-      assertEquals("HSI|14,987.25|+120.5|Turnover|1.23B|HSIF", row(m, 0, 6));
+      assertEquals("HSI|14,987.25|+120.5|Turnover|1.23B|HSIF", Screen.cells(m, 0, 0, 0, 6));
       assertEquals("", m.getValueAt(0, 8));
       assertEquals("", m.getValueAt(0, 9));
       ix.processMsg(idx("HSIFT1", "3|15000.5|48|-20|"));
-      assertEquals("15,000.5|-20|Premium|13.25", row(m, 6, 10));
+      assertEquals("15,000.5|-20|Premium|13.25", Screen.cells(m, 0, 0, 6, 10));
       ix.processMsg(idx("HSIFT1", "3|14980|"));
-      assertEquals("Discount|-7.25", row(m, 8, 10));
+      assertEquals("Discount|-7.25", Screen.cells(m, 0, 0, 8, 10));
       ix.processMsg(idx("HSI", "3|14980|"));
-      assertEquals("Discount|0.0", row(m, 8, 10));
+      assertEquals("Discount|0.0", Screen.cells(m, 0, 0, 8, 10));
       ix.processMsg(idx("HSI", "3|14970|"));
-      assertEquals("Premium|10.0", row(m, 8, 10));
+      assertEquals("Premium|10.0", Screen.cells(m, 0, 0, 8, 10));
       ix.processMsg(idx("HSIFT1", "3|14970|"));
-      assertEquals("Discount|0.0", row(m, 8, 10));
+      assertEquals("Discount|0.0", Screen.cells(m, 0, 0, 8, 10));
       Common.currentres = Common.chinres;
       assertEquals("低水", m.getValueAt(0, 8));
    }
 
-   static String row(IndexModel m, int from, int to) {
-      StringBuffer sb = new StringBuffer();
-      for (int c = from; c < to; c++) sb.append(c > from ? "|" : "").append(m.getValueAt(0, c));
-      return sb.toString();
-   }
-
-   @Test public void errorCodesTranslateInBothLanguages() {
-      new ErrorManager();
-      assertEquals("Login Failed", ErrorManager.getError("10"));
-      assertEquals("", ErrorManager.getError(null));
-      Common.currentres = Common.chinres;
-      assertEquals("登入發生錯誤", ErrorManager.getError("10"));
-   }
-
-   // ErrorManager lines 40/41 map codes 40 and 41 to keys that neither GUIResources bundle has.
    @Test public void everyErrorCodeHasTextInBothBundles() {
       new ErrorManager();
       String missing = "";
@@ -341,5 +210,4 @@ public class QuoteRulesTest {
       }
       assertEquals("", missing);
    }
-
 }

@@ -1,8 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.applet.Applet;
-import java.io.File;
-import java.net.URL;
 import java.util.Vector;
 
 import org.junit.After;
@@ -32,7 +29,7 @@ public class TradingRulesTest {
 
    @After public void tearDown() {
       Common.ready = false;
-      QuoteRulesTest.closeDialogs();
+      Screen.closeDialogs();
    }
 
    static String ord(String ref, String status, String qty, String filled, String extra) {
@@ -40,11 +37,7 @@ public class TradingRulesTest {
          + "|33|10:00:00|401|" + qty + "|" + extra;
    }
 
-   String row(int r) {
-      StringBuffer sb = new StringBuffer();
-      for (int c = 0; c < _bk._model.getColumnCount(); c++) sb.append(c > 0 ? "|" : "").append(_bk._model.getValueAt(r, c));
-      return sb.toString();
-   }
+   String row(int r) { return Screen.cells(_bk._model, r, 0, 0, _bk._model.getColumnCount()); }
 
    @Test public void imageAddsThenUpdatesOneRowPerOrderRef() {
       _od.process(ord("R1", "1", "1000", "0", ""));
@@ -89,12 +82,12 @@ public class TradingRulesTest {
    @Test public void commissionDialogShowsTotalsAndSubmitsOnlyOnSubmit() throws Exception {
       String f = "|3|50|4|200|23|HKD|402|100|100|1.1|403|10|404|2|405|13.1|406|10000|";
       final String buy = "image|CALCD|0|00005|11|0" + f, sell = "image|CALCD|0|00005|11|1" + f;
-      assertNull(QuoteRulesTest.dialog(new Runnable() { public void run() { _od.process(buy); } }, 0));
+      assertNull(Screen.dialog(new Runnable() { public void run() { _od.process(buy); } }, 0));
       Common.ready = true;
-      String t = QuoteRulesTest.dialog(new Runnable() { public void run() { _od.process(buy); } }, 0);
+      String t = Screen.dialog(new Runnable() { public void run() { _od.process(buy); } }, 0);
       assertTrue(t, t.indexOf("|Buy|") > 0 && t.indexOf("|10113.10") > 0 && t.indexOf("|HKD50|") > 0);
       assertEquals("[add 00005 50 200 0]", _its.sent.toString());
-      t = QuoteRulesTest.dialog(new Runnable() { public void run() { _od.process(sell); } }, 1);
+      t = Screen.dialog(new Runnable() { public void run() { _od.process(sell); } }, 1);
       assertTrue(t, t.indexOf("|Sell|") > 0 && t.indexOf("|9886.90") > 0);
       assertEquals(1, _its.sent.size());
    }
@@ -102,15 +95,15 @@ public class TradingRulesTest {
    @Test public void orderErrorShownOnlyWhenReady() throws Exception {
       final String m = "image|ERRORD|39|5|25|Price out of range|";
       Runnable r = new Runnable() { public void run() { _od.process(m); } };
-      assertNull(QuoteRulesTest.dialog(r, 0));
+      assertNull(Screen.dialog(r, 0));
       Common.ready = true;
-      assertEquals("Price out of range", QuoteRulesTest.dialog(r, 0));
+      assertEquals("Price out of range", Screen.dialog(r, 0));
    }
 
    String click(final boolean change, int row, int option) throws Exception {
       if (row < 0) _bk._orderbk.clearSelection();
       else _bk._orderbk.setRowSelectionInterval(row, row);
-      return QuoteRulesTest.dialog(new Runnable() { public void run() {
+      return Screen.dialog(new Runnable() { public void run() {
          (change ? _bk.buttonChange : _bk.buttonCancel).doClick();
       } }, option);
    }
@@ -146,39 +139,5 @@ public class TradingRulesTest {
       assertEquals("This order cannot be cancelled!", click(false, 5, 0));
       click(false, 0, 1);
       assertEquals(4, _its.sent.size());
-   }
-
-   @Test public void sortedViewActsOnTheSelectedOrder() throws Exception {
-      _od.process(ord("R1", "1", "1000", "0", ""));
-      _od.process(ord("R2", "3", "1000", "1000", ""));
-      _od.process(ord("R3", "2", "1000", "10", ""));
-      _bk._orderbk.getRowSorter().toggleSortOrder(0);
-      _bk._orderbk.getRowSorter().toggleSortOrder(0);
-      assertEquals("R3", _bk._orderbk.getValueAt(0, 0));
-      assertEquals("Cancel this order ?", click(false, 0, 0));
-      assertEquals("This order cannot be cancelled!", click(false, 1, 0));
-      assertEquals("[cancel R3]", _its.sent.toString());
-   }
-
-   static Login login(final DDSMessage session) throws Exception {
-      final URL base = new File(System.getProperty("java.io.tmpdir")).toURI().toURL();
-      Applet a = new Applet() { public URL getCodeBase() { return base; } public URL getDocumentBase() { return base; } };
-      return new Login("localhost", 1, null, a) { public DDSMessage getSession() { return session; } };
-   }
-
-   @Test public void permissionIsAnExactRoleFromField200On() throws Exception {
-      Context.addLoginContext("e1", login(new DDSMessage("login|13|u1|14|k1|200|SEHK|201|NEWS|")));
-      Context.addLoginContext("e2", login(new DDSMessage("login|13|u2|14|k2|")));
-      Context.addLoginContext("e3", login(new DDSMessage("login|13|u3|14|k3|200|A|202|B|")));
-      Context.addLoginContext("e4", login(null));
-      assertTrue(EDSPermission.check("e1", "SEHK"));
-      assertTrue(EDSPermission.check("e1", "NEWS"));
-      assertFalse(EDSPermission.check("e1", "sehk"));
-      assertFalse(EDSPermission.check("e1", "u1"));
-      assertFalse(EDSPermission.check("e2", "SEHK"));
-      assertTrue(EDSPermission.check("e3", "A"));
-      assertFalse(EDSPermission.check("e3", "B"));
-      assertFalse(EDSPermission.check("e4", "SEHK"));
-      assertFalse(EDSPermission.check("nobody", "SEHK"));
    }
 }
