@@ -24,11 +24,11 @@ import java.util.Vector;
 /**
  * Stands in for the broker's session, trading and quote servers.
  *   java StubServer [dataDir]
- * (default stubs/data) listens on 9001 (quotes), 9090 (sessions) and 9080 (history). Quotes are plain lines (StubQuote), sessions and
- * trading are BinMsg frames under RSA/AES or plain lines (StubTrade), and GET /HistCGI gives the
- * intraday ticks over HTTP. This class holds the market, the accounts and the orders; everything
- * answered is computed from the data folder and from what the clients sent. main returns once
- * all three ports listen.
+ * (default stubs/data) listens on 9001 (quotes), 9090 (sessions) and 9080 (history). Quotes
+ * are plain lines (StubQuote), sessions and trading are BinMsg frames under RSA/AES or plain
+ * lines (StubTrade), and GET /HistCGI gives the intraday ticks over HTTP. This class holds the
+ * market, the accounts and the orders; everything answered is computed from the data folder and
+ * from what the clients sent. main returns once all three ports listen.
  */
 public class StubServer
 {
@@ -321,7 +321,7 @@ public class StubServer
    //=============================================================
    // market
 
-   /** The ranking a subject names (RANK_GAIN or RANKGAIN gives "GAIN"), or null. */
+   /** The ranking a subject names (RANKGAIN gives "GAIN"), or null. */
    static String rankKind(String subj) {
       if (subj.equals("RANKGAIN") || subj.equals("RANKLOSE") || subj.equals("RANKTURN") || subj.equals("RANKVOL"))
          return subj.substring(4);
