@@ -135,7 +135,7 @@ public class StubTrade extends Thread
       if (cmd.equals("login")) {
          send(_srv.login((String)f.get("13"), (String)f.get("21")));
       } else if (cmd.equals("logout")) {
-         send(_srv.logout((String)f.get("0"), (String)f.get("13")));
+         send(_srv.logout((String)f.get("13"), (String)f.get("14")));
       } else if (cmd.equals("password")) {
          send(_srv.password((String)f.get("13"), (String)f.get("21"), (String)f.get("25")));
       } else if (cmd.equals("session")) {

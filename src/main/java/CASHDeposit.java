@@ -136,8 +136,11 @@ public class CASHDeposit extends JPanel implements Translate{
 		bankList.addItem(" - ");
 		try{
 			URLConnection conn = url.openConnection();
-			readList(new InputStreamReader(conn.getInputStream()));
+			InputStreamReader in = new InputStreamReader(conn.getInputStream());
+			readList(in);
+			in.close();
 		}catch(Exception e){
+			debug.set("Open file "+url+" is failed",1);
 		}
 	}
 
@@ -184,7 +187,7 @@ public class CASHDeposit extends JPanel implements Translate{
 		if(!_cash.isSelected() && !_cheque.isSelected()){
 			JOptionPane.showMessageDialog(null, "Please fill up all fields!");
 			return false;
-		}else if(TFdate.getText().length() <= 1 || TFamt.getText().length() <= 1 || TFref.getText().length() <= 1 || bankList.getSelectedIndex() <= 0) {
+		}else if(TFdate.getText().length() < 1 || TFamt.getText().length() < 1 || TFref.getText().length() < 1 || bankList.getSelectedIndex() <= 0) {
 			JOptionPane.showMessageDialog(null, "Please fill up all fields!");
 			return false;
 		}else{

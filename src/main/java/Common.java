@@ -100,6 +100,10 @@ public class Common
   static public void addTranslateListener(Translate listener) {
     _listener.addElement(listener);
   }
+
+  static public void removeTranslateListener(Translate listener) {
+    _listener.removeElement(listener);
+  }
   
   /**
    * Instance method over a static list; each listener runs in registration order, and one throwing
@@ -179,8 +183,7 @@ public class Common
 
 
   /**
-   * Reads the whole resource into one buffer sized by available(); returns null on a missing file
-   * or read error.
+   * Reads the whole resource into one buffer; returns null on a missing file or read error.
    */
   static public Image getImageIcon(String iconName, Component comp) 
   {
@@ -205,7 +208,8 @@ public class Common
       
       try 
       {
-        is.read(buffer); 
+        buffer = is.readAllBytes();
+        is.close();
       } catch (Exception e)
       { 
         System.err.println("003: Error. "+iconName+" read error");
@@ -352,10 +356,9 @@ public class Common
    
    static public void copyBidprice(String symbol, int quant, float price, int market) {
 
-     // Negative quant, negative market and empty symbol copy the raw price; this branch does not
-     // check _price for null.
+     // Negative quant, negative market and empty symbol copy the raw price.
      if(quant < 0 && market < 0 && symbol.length() < 1){
-       _price.setText(String.valueOf(price));
+       if(_price != null) _price.setText(String.valueOf(price));
    } else if (quant < 0) {
        // Negative quant otherwise means tick the price down one step for the given market.
        if(_price != null) _price.setText(Spread.DownTick(price,market));

@@ -91,12 +91,12 @@ public class DDSMessage {
     }
     // while we have at least one item
     // dont let value to be null
-    while (w.c > 1) {
+    while (cur != null && w.c > 0) {
       w.val = w.t.nextToken();  // get next token
       w.c--;
       if (w.val.compareTo("|") == 0)
-        w.val = null;
-      else {
+        w.val = "";
+      else if (w.c > 0) {
         w.t.nextToken();  // skip |
         w.c--;
       }

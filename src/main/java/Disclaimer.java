@@ -30,6 +30,7 @@ public class Disclaimer extends JPanel {
     c1 = (new URL(url,f1)).openConnection();
     fd = new InputStreamReader(c1.getInputStream());
     readList(fd,'e');
+    fd.close();
   }catch(Exception e1) {
     debug.set("Open file "+f1+" is failed",1);
   }
@@ -38,6 +39,7 @@ public class Disclaimer extends JPanel {
     c2 = (new URL(url,f2)).openConnection();
     fd = new InputStreamReader(c2.getInputStream());
     readList(fd,'c');
+    fd.close();
   }catch(Exception e2) {
     debug.set("Open file "+f2+" is failed",1);
   }

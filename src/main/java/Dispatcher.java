@@ -134,7 +134,7 @@ public class Dispatcher
 						return;
 					}
 
-					pp = (msgListener)_nstore.get (key);
+					pp = (key == null || _nstore == null) ? null : (msgListener)_nstore.get (key);
 					if (pp != null) {
 						pp.processMsg(new DDSMessage(msg));
 						return;

@@ -97,11 +97,12 @@ public class IDView extends JPanel
                {
                   // Numeric ids are rounded down to a multiple of 10 and padded to four digits
                   // before the lookup. For example, "1234" becomes "1230" and "567" becomes
-                  // "0560". Values that do not parse are kept as they are.
+                  // "0560". Values that do not parse, and signed markers, are kept as they are.
+                  if(sValue.indexOf("+") >= 0 || sValue.indexOf("-") >= 0) throw new NumberFormatException(sValue);
                   int iIndex = Integer.parseInt(sValue);
                   sValue = String.valueOf((iIndex/10)*10);
                   
-                  if(iIndex < 1000)
+                  while(sValue.length() < 4)
                   { 
                      sValue = "0"+sValue;
                   }
@@ -171,10 +172,11 @@ public class IDView extends JPanel
                {
                   // Same rounding and padding as in askRenderer, so bid and ask ids resolve to the
                   // same names.
+                  if(sValue.indexOf("+") >= 0 || sValue.indexOf("-") >= 0) throw new NumberFormatException(sValue);
                   int iIndex = Integer.parseInt(sValue);
                   sValue = String.valueOf((iIndex/10)*10);
                   
-                  if(iIndex < 1000)
+                  while(sValue.length() < 4)
                   { 
                      sValue = "0"+sValue;
                   }

@@ -100,6 +100,7 @@ class IntradayGraph extends Canvas  {
         tickCount=0;
         while ( (str = servletReturn.readLine()) != null ){
             StringTokenizer stk = new StringTokenizer(str,"|");
+            if (!stk.hasMoreTokens()) continue;
             // Only lines whose first '|' field is TICK are used. Other record types are read and
             // skipped.
             str = (String) stk.nextToken();
@@ -138,9 +139,12 @@ class IntradayGraph extends Canvas  {
                 tickCount++;
             }
         }
+        servletReturn.close();
 
         // A quote that came through addPrice before prepare finished is appended as the newest
-        // point. It is consumed once by resetting preSavePrice.
+        // point. It is consumed once by resetting preSavePrice. addPrice waits for this block, so a
+        // quote that comes meanwhile is drawn rather than saved.
+        synchronized (this) {
         if ( preSavePrice>0 ) {
             time.addElement( new Double(preSaveTime) );
             price.addElement( new Double(preSavePrice) );
@@ -160,6 +164,7 @@ class IntradayGraph extends Canvas  {
         }
 
         isPrepared=true;
+        }
         reScale();
         setBackground(Color.white);
         setLanguage(0);
@@ -407,7 +412,7 @@ class IntradayGraph extends Canvas  {
      * Appends a live quote given as hh:mm:ss and a price string. Before prepare, the quote is only
      * stored, and later ones overwrite it. Returns false when the quote is held or rejected.
      */
-    public boolean addPrice( String rTimeStr, String rPriceStr ) {
+    public synchronized boolean addPrice( String rTimeStr, String rPriceStr ) {
         double cTime = new Double(rTimeStr.substring(0,2)).doubleValue()
                     + new Double(rTimeStr.substring(3,5)).doubleValue() * 0.01666666
                     + new Double(rTimeStr.substring(6,8)).doubleValue() * 0.00027777;
@@ -528,7 +533,7 @@ class IntradayGraph extends Canvas  {
             xVt = timeToXValue(xV);
         }
 
-        return xVt;
+        return xV;
     }
 
     /**

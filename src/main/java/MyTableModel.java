@@ -84,12 +84,13 @@ public class MyTableModel
             updateCell(new Integer(Result.get(tag).toString()),row,3); //Quantity
           else if (tag.compareTo("5")==0) {
             // Status 1 is checked against quantities: tag 401 (qtyPO) above tag 34 (qtyLO) sets
-            // status -100. When they are equal and positive, a note is written instead. If either
-            // tag is missing or not numeric, status stays 1.
+            // status -100, otherwise 1. When they are equal and positive, a note is also written.
+            // If either tag is missing or not numeric, status is 1.
             if (Result.get(tag).toString().compareTo("1")==0) {
               try {
                 int qtyPO=Integer.valueOf(Result.get("401").toString()).intValue();
                 int qtyLO=Integer.valueOf(Result.get("34").toString()).intValue();
+                updateCell("1",row,5);
                 if (qtyPO-qtyLO>0) {
                   updateCell("-100",row,5);
                 } else if ((qtyPO-qtyLO==0)&&(qtyPO>0)) {

@@ -5,6 +5,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Window;
@@ -63,6 +64,8 @@ public class NewsView extends JDialog {
   	_text.setLineWrap(true);
     JScrollPane textPanel = new JScrollPane(_text);
     textPanel.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+    getContentPane().add(textPanel, BorderLayout.CENTER);
+    getContentPane().add(close, BorderLayout.SOUTH);
   	pack();
   }
 }

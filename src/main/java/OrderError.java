@@ -81,7 +81,7 @@ public class OrderError implements msgListener {
 
 				// Field "39" is the reason code. "20" goes to the verify listener; any other code
 				// is shown only when prompt is set.
-				String reason = errorlist.get("39").toString();
+				String reason = errorlist.get("39") == null ? "" : errorlist.get("39").toString();
 				if (reason.length() > 0) {
 						
 						if (reason.equals("20")) {

@@ -182,7 +182,7 @@ public class PriceAlert extends JPanel implements msgListener, Translate, Cleane
               lvalue = Float.valueOf(ls).floatValue();
               // ltp > 0 keeps a zero or negative price from firing an alert. A target equal to the
               // price counts as touched.
-              if (ltp <= lvalue && ltp > 0) {
+              if (ltp <= lvalue && ltp > 0 && _model.getAlert('l', num) != 1) {
                   String msg = sym+myAlertDialog.blank+ltp+myAlertDialog.blank+ind+"\n";
                   // Only one dialog is shown; later alerts are appended to it as further lines.
                   if (myAlertDialog.isShown())
@@ -205,7 +205,7 @@ public class PriceAlert extends JPanel implements msgListener, Translate, Cleane
       if (us != null && us.length() > 0) {
           try {
               uvalue = Float.valueOf(us).floatValue();
-              if (ltp >= uvalue && ltp > 0) {
+              if (ltp >= uvalue && ltp > 0 && _model.getAlert('u', num) != 1) {
                   String msg = sym+myAlertDialog.blank+ltp+myAlertDialog.blank+ind+"\n";
                   if (myAlertDialog.isShown())
                       myAlertDialog.append(msg);

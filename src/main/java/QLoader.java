@@ -64,8 +64,7 @@ public class QLoader extends JApplet implements Runnable, AppletStub {
   }
   public void stop(){
 
-    // realApplet stays null if loading failed, so this throws in that case.
-    realApplet.stop();
+    if (realApplet != null) realApplet.stop();
     appletThread.stop();
 
     appletThread = null ;
@@ -74,7 +73,7 @@ public class QLoader extends JApplet implements Runnable, AppletStub {
   }
   public void destroy(){
 
-    realApplet.destroy();
+    if (realApplet != null) realApplet.destroy();
 
     if(appletThread != null){
       appletThread.stop();

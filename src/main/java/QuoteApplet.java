@@ -116,8 +116,7 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
 
    /**
     * Numeric parameters go through Integer.parseInt, so a non-numeric DBUGLEVEL, appHeight,
-    * appWidth or LANG throws NumberFormatException out of init. RPORT and SPORT only set the name
-    * strings; rport and ssmport keep their defaults.
+    * appWidth, LANG, RPORT or SPORT throws NumberFormatException out of init.
     */
    public void updateParameter(){
       String szdb, szrhost,ssmphost, szrport,ssmpport;
@@ -132,12 +131,14 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
       }
       if ((szrport = getParameter("RPORT")) != null){
           rportName = szrport;
+          rport = Integer.parseInt(szrport);
       }
       if ((ssmphost = getParameter("SHOST")) != null){
           ssmhost = ssmphost;
       }
       if ((ssmpport=getParameter("SPORT")) != null){
           ssmportName = ssmpport;
+          ssmport = Integer.parseInt(ssmpport);
       }
       if ((szrtable = getParameter("REPLIST")) != null){
           replistName = szrtable;

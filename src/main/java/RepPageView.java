@@ -156,6 +156,7 @@ public class RepPageView extends JPanel implements
       _page.setText(data); 
       // Re-arms the listener that keeps the view at the top while the new text lays out, until the
       // scroll bar is touched again.
+      _panel.getViewport().removeChangeListener(this);
       _panel.getViewport().addChangeListener(this); 
    }
 

@@ -162,9 +162,8 @@ public class RepTableView extends JPanel implements msgListener, Translate{
 		return;
 	    }
 	}
-	// Rows are cleared before refilling, so every message, image or update, rebuilds the table
-	// from its own rows.
-	_rep.clear();
+	// Rows are cleared before an image refills them; an update overwrites the rows it carries.
+	if (cmd.compareTo("image") == 0) _rep.clear();
 	
 	// Rows arrive in fields 200 to 209, which caps the table at ten rows. The first missing or
 	// empty field ends the list.
@@ -233,8 +232,13 @@ public class RepTableView extends JPanel implements msgListener, Translate{
 
 	if (size > a_tokenInd){
 	    price = st.nextToken();
-	    st.nextToken();
-	    a_tokenInd += 2;
+	    if (price.compareTo(";") == 0) {
+		price = "";
+		a_tokenInd ++;
+	    } else {
+		st.nextToken();
+		a_tokenInd += 2;
+	    }
 	}
 
 	if (size > a_tokenInd){
@@ -542,9 +546,8 @@ public class RepTableView extends JPanel implements msgListener, Translate{
 	void
 	add (String line) {
 	    StringTokenizer st = new StringTokenizer(line, "|");
-	    // Lines with fewer than two fields are skipped. A line with two to four fields throws when
-	    // the fields run out.
-	    if (st.countTokens() > 1){
+	    // Lines with fewer than five fields are skipped.
+	    if (st.countTokens() > 4){
 		String symbol = st.nextToken();
 		_symbols.addElement (symbol);
 

@@ -317,9 +317,9 @@ private JPanel ccassPanel;
 
 	public boolean checkAFillup() {
 		if(_phy.isSelected()) {
-			// Each field must hold at least two characters to count as filled, so a one-character
-			// symbol or quantity is refused. Stock Name is never checked.
-			if(TFamt.getText().length() > 1 && TFsymbol.getText().length() > 1){
+			// Each field must hold at least one character to count as filled. Stock Name is never
+			// checked.
+			if(TFamt.getText().length() > 0 && TFsymbol.getText().length() > 0){
 			return true;
 	    }
 			else {
@@ -330,7 +330,7 @@ private JPanel ccassPanel;
 		else if(_ccass.isSelected()) {
 			// Stock Name is not required here either. The CCASS fields are only checked when CCASS
 			// is selected.
-			if(TFamt.getText().length() > 1 && TFsymbol.getText().length() > 1 && TFcounter.getText().length() > 1 && TFpayamt.getText().length() > 1 && TFdate.getText().length() > 1) {
+			if(TFamt.getText().length() > 0 && TFsymbol.getText().length() > 0 && TFcounter.getText().length() > 0 && TFpayamt.getText().length() > 0 && TFdate.getText().length() > 0) {
 				// group2 starts with no button selected and Clean never resets it. A CCASS deposit
 				// is refused until one of the three payment instructions is picked.
 				if(dvp.isSelected() || fop.isSelected() || rdvp.isSelected()) {

@@ -52,11 +52,12 @@ public class Spread
       return;
     }
     // Field 73 holds comma-separated pairs of price and spread. An odd token count makes the
-    // second nextToken throw. Each message appends, so the vectors keep growing if the table is
-    // received again.
+    // second nextToken throw. Each message replaces the table.
     sVal = msg.get (73);
     if (sVal.length () > 0)
     {
+      Price.removeAllElements ();
+      Spread.removeAllElements ();
       StringTokenizer st = new StringTokenizer (sVal, ",");
       while (st.hasMoreTokens ())
       {
@@ -121,14 +122,15 @@ public class Spread
 
   /**
    * Moves price down by downTick ticks and crosses into lower bands as needed; the result is
-   * rounded to three decimals. k=0 never steps down, because there is no lower band.
+   * rounded to three decimals. The lowest band reaches down to zero; a price above every bound
+   * stays as it is.
    */
   public static String DownTick (double price, int downTick)
   {
     int i = 0;
     double diff = 0;
     double s = 0;
-    int k = 0;
+    int k = -1;
     int tick = 0;
     double Ref = price;
     double temp = 0;
@@ -147,13 +149,14 @@ public class Spread
         }
       }
 
-      while (k > 0 && downTick > 0)
+      while (k >= 0 && downTick > 0)
       {
         s = Double.valueOf (Spread.elementAt (k).toString ()).doubleValue ();
         tick = (int) downTick;
-        double temp_p = Double.valueOf (Price.elementAt (k - 1).toString ()).doubleValue ();
-        // A negative value means the move would go past the band's lower bound, Price[k-1]. The
-        // ticks used to reach that bound are subtracted and the loop goes on in the band below.
+        double temp_p = k > 0 ? Double.valueOf (Price.elementAt (k - 1).toString ()).doubleValue () : 0;
+        // A negative value means the move would go past the band's lower bound, Price[k-1] (zero
+        // for the lowest band). The ticks used to reach that bound are subtracted and the loop goes
+        // on in the band below.
         // Example: with Ref 10.2, s 0.1 and bound 10, there are 2 ticks to the bound.
         diff = Ref - s * tick - temp_p;
         if (diff < -0.00001) //Ref < temp
@@ -174,7 +177,7 @@ public class Spread
 
   /**
    * Moves price up by upTick ticks and crosses into higher bands; the loop ends after the last
-   * band, so the price can stop at the top bound.
+   * band, so the price can stop at the top bound; a price above every bound stays as it is.
    */
   public static String UpTick (double price, int upTick)
   {
@@ -187,6 +190,7 @@ public class Spread
     double temp = 0;
     if (price > 0)
     {
+      k = Price.size ();
       for (i = 0; i < Price.size (); i++)
       {
         temp = Double.valueOf (Price.elementAt (i).toString ()).doubleValue ();

@@ -32,10 +32,10 @@ public class StringMani
 	 */
   public String amsSizeString (String size, boolean addComma, boolean blankIfZero)
   {
-    if (!size.equals ("") && blankIfZero && addComma)
+    if (!size.equals ("") && addComma)
     {
       double mSize = Double.valueOf (size).doubleValue ();
-      if (mSize == 0)
+      if (mSize == 0 && blankIfZero)
       {
         size = "";
       }

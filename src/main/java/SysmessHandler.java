@@ -75,7 +75,7 @@ public class SysmessHandler
     // flag is set before the modal dialog, so it can be checked while the dialog is open.
     String errorCode = (new DDSMessage (sysmsg)).get (39);
     disconnPrompt = true;
-    if (errorCode.equals ("-3"))
+    if ("-3".equals (errorCode))
     {
       JOptionPane.showMessageDialog (null,
                                      "Someone else is using your account. Please login to our system again!");
@@ -83,7 +83,7 @@ public class SysmessHandler
     else
     {
       String err = ErrorManager.getError (errorCode);
-      if (err == null)
+      if (err == null || err.length () == 0)
       {
         err = "Being Disconnected from DDS.";
       }

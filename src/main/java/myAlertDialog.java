@@ -117,6 +117,7 @@ public class myAlertDialog extends JDialog implements Translate{
     public static void close() {
         if (dialog != null) {
             dialog.dispose(); 
+            Common.removeTranslateListener(dialog);
             // After dispose the text is reset to the untranslated header, ready for later appends.
             mess.setText(header); 
         }

@@ -117,8 +117,8 @@ debug.set("line "+Integer.toString(200+i)+"="+s,20);
             if( content != null && content.length() > 0 
                 && (cmd.compareTo("image") == 0)) { 
                 outer.newsPanel.setText(content);
-                // The listener is added on each story but only removed on mouse action, so it can
-                // be registered more than once.
+                // The listener is added again on each story, once, until a mouse action removes it.
+                outer.TAscrollPane.getViewport().removeChangeListener(this);
                 outer.TAscrollPane.getViewport().addChangeListener(this);
 debug.set("NewsContent. image "+content,20); 
                 // This call blocks until the user closes the dialog, so the cursor reset below
@@ -228,15 +228,15 @@ debug.set("NewsContent. image "+content,20);
         String bulletnum = getPageNum(msg.getHandle());
         String pageNum = msg.get(0);
         String subject = msg.get(25);
-        // Throws a NullPointerException if field 33 is missing.
-        String pubDate = msg.get(33).toUpperCase();
+        // A missing field 33 gives an empty date.
+        String pubDate = msg.get(33) == null ? "" : msg.get(33).toUpperCase();
         String Category = msg.get(150);
         String lang    = msg.get(151); 
 
-        // Messages marked "ENAFX" or "CNAFX" are dropped, and the early return leaves the wait
-        // cursor set.
+        // Messages marked "ENAFX" or "CNAFX" are dropped.
         if(lang != null && (lang.compareTo("ENAFX") == 0 || 
                                 lang.compareTo("CNAFX") == 0)) {
+            _panel.setCursor(Cursor.getDefaultCursor());
             return;
         }
  

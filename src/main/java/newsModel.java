@@ -140,11 +140,14 @@ public class newsModel extends AbstractListModel
                 }
             }
             // When nothing matches, the update is inserted as a new headline; when a row matches
-            // it is replaced in place with no resort and no change event.
+            // it is replaced, the list resorted and every row reported as changed.
             if(i ==0)
                 insertHL(pageNum,subject,'e',pubDate,bulletnum);
-            else
+            else {
                 EAllinOne.setElementAt(hband, s1);
+                sort('e');
+                fireContentsChanged(this, 0, getSize());
+            }
             return;
         }else if(lang == 'c') {
             for(s1=0; s1 < getChiSize(); s1++) {
@@ -156,8 +159,11 @@ public class newsModel extends AbstractListModel
             } 
             if(i ==0)
                  insertHL(pageNum,subject,'c',pubDate,bulletnum);
-             else
+             else {
                 CAllinOne.setElementAt(hband, s1);
+                sort('c');
+                fireContentsChanged(this, 0, getSize());
+             }
             return;
         }
     }

@@ -16,7 +16,9 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
@@ -299,7 +301,7 @@ public class orderBk extends JPanel implements msgListener, Translate, ActionLis
                 {
                     value_cell[i] = "HKD";
                 }
-               else if(field_name[i]== 40)
+               else if(field_name[i]== 40 || field_name[i]== 34 || field_name[i]== 401)
                 {
                     value_cell[i] = new Integer(0);
                 } 
@@ -327,7 +329,7 @@ public class orderBk extends JPanel implements msgListener, Translate, ActionLis
                 {
                     // The value is rounded to at most three decimals through a string and then
                     // parsed back. For example 12.34567 becomes "12.346" and then 12.346f.
-                    value_cell[i] = new Float(new DecimalFormat("0.###").format(Float.valueOf(_tmp.toString()).floatValue()));
+                    value_cell[i] = new Float(new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.ENGLISH)).format(Float.valueOf(_tmp.toString()).floatValue()));
                 } 
                 else
                 {

@@ -228,6 +228,8 @@ public class orderEntry extends JPanel implements ActionListener,
   */
  public void actionPerformed(ActionEvent e)
   {
+   // These locals hide the order fields, which change only when a new check starts.
+   String sym, price, quant;
    // The error prompt is switched back on before every button action.
    OrderError.setPrompt(true);
    Object source=e.getSource();
@@ -245,11 +247,11 @@ public class orderEntry extends JPanel implements ActionListener,
       sym=_validate.checkSymbol(sym);
       price=_validate.checkPrice(price);
       quant=_validate.checkQuant(quant);
-      if (sym.length()>0 && price.length()>0 && quant.length() > 0) mychecker.startChecking(0,price,sym);
+      if (sym.length()>0 && price.length()>0 && quant.length() > 0) { this.sym=sym; this.price=price; this.quant=quant; mychecker.startChecking(0,price,sym); }
      }
      else JOptionPane.showMessageDialog(null, Common.currentres.getString("Please fill up all three fields!"));
      // The fields are cleared whatever the result, so a rejected entry has to be typed again in
-     // full. sym, price and quant keep the values the pending check will submit.
+     // full. A pending check submits the order it checked.
      _buybutton.setSelected(false);
      _tfprice.setText("");
      _tfquant.setText("");
@@ -266,7 +268,7 @@ public class orderEntry extends JPanel implements ActionListener,
       sym=_validate.checkSymbol(sym);
       price=_validate.checkPrice(price);
       quant=_validate.checkQuant(quant);
-      if (sym.length() > 0 && price.length() > 0 && quant.length() > 0) mychecker.startChecking(1,price,sym);
+      if (sym.length() > 0 && price.length() > 0 && quant.length() > 0) { this.sym=sym; this.price=price; this.quant=quant; mychecker.startChecking(1,price,sym); }
      }
      else JOptionPane.showMessageDialog(null,Common.currentres.getString("Please fill up all three fields!"));
 

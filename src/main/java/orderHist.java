@@ -13,6 +13,8 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -306,9 +308,8 @@ implements
         	}
         	else if (dataSet[c] == 3 || dataSet[c] == 42){
          		// The prices are rounded to at most three decimals before being stored as Float,
-         		// for example "12.34567" becomes 12.346. Because the pattern uses the default
-         		// locale, the parse back to Float depends on that locale.
-         		DecimalFormat df = new DecimalFormat("0.###");
+         		// for example "12.34567" becomes 12.346, with a point whatever the default locale.
+         		DecimalFormat df = new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.ENGLISH));
           		if (value.length() > 0) updata[c] = new Float(df.format(Float.valueOf(value.toString()).floatValue()));
 	  		else updata[c] = new Float(0);
 			}

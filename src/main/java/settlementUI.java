@@ -89,6 +89,7 @@ public class settlementUI extends JPanel implements Translate,msgListener,Cleane
                         pane = new JOptionPane(myCD,JOptionPane.QUESTION_MESSAGE,JOptionPane.OK_CANCEL_OPTION,null,choices);
                         dlg=pane.createDialog(settlementUI.this,"CASH Deposit");
                         dlg.show();
+                        dlg.dispose();
 
                         // getValue is null when the dialog is closed without pressing a button,
                         // and that case is treated like Cancel.
@@ -111,6 +112,7 @@ public class settlementUI extends JPanel implements Translate,msgListener,Cleane
                         pane = new JOptionPane(myCW,JOptionPane.QUESTION_MESSAGE,JOptionPane.OK_CANCEL_OPTION,null,choices);
                         dlg=pane.createDialog(settlementUI.this,"CASH Withdrawal");
                         dlg.show();
+                        dlg.dispose();
 
                         selectedValue=pane.getValue();
 
@@ -128,6 +130,7 @@ public class settlementUI extends JPanel implements Translate,msgListener,Cleane
                         pane = new JOptionPane(mySD,JOptionPane.QUESTION_MESSAGE,JOptionPane.OK_CANCEL_OPTION,null,choices);
                         dlg=pane.createDialog(settlementUI.this,"STOCK Deposit");
                         dlg.show();
+                        dlg.dispose();
 
                         selectedValue=pane.getValue();
 
@@ -145,6 +148,7 @@ public class settlementUI extends JPanel implements Translate,msgListener,Cleane
                         pane = new JOptionPane(mySW,JOptionPane.QUESTION_MESSAGE,JOptionPane.OK_CANCEL_OPTION,null,choices);
                         dlg=pane.createDialog(settlementUI.this,"STOCK Withdrawal");
                         dlg.show();
+                        dlg.dispose();
                         selectedValue=pane.getValue();
                         if (null!=selectedValue) {
                             if (selectedValue.equals(choices[0])) {

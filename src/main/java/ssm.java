@@ -17,8 +17,8 @@ public class ssm extends SecureClient {
     }  
     public void logout(String id, String passwd) {
         if (id!=null && passwd!=null && id.length()>0 && passwd.length()>0) {
-            debug.set("log out ssm with ID :"+id+" and passport "+passwd, 40);
-            send("logout|0|"+id+"|13|"+passwd+"|157|Internet|\n");
+            debug.set("log out ssm with ID :"+id, 40);
+            send("logout|13|"+id+"|14|"+passwd+"|157|Internet|\n");
         }
     }
 

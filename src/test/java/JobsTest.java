@@ -71,6 +71,13 @@ public class JobsTest {
 
    static void until(Val v) throws Exception { expect(Boolean.TRUE, v); }
 
+   // How many times l is among the listeners ls.
+   static int listens(Object[] ls, Object l) {
+      int c = 0;
+      for (int i = 0; i < ls.length; i++) if (ls[i] == l) c++;
+      return c;
+   }
+
    static Val label(final JLabel l) {
       return new Val() { public Object get() { return l.getText(); } };
    }
@@ -218,6 +225,16 @@ public class JobsTest {
       assertTrue(EDSPermission.check(app._myInstance, "SEHK"));
       assertFalse(EDSPermission.check(app._myInstance, "HKATS"));
       assertTrue(!l.isVisible() && app._oe.isVisible() && app._ow.isVisible());
+      QuoteApplet q = new QuoteApplet() { public String getParameter(String n) { return n.endsWith("PORT") ? "9002" : null; } };
+      q.defaultParameter();
+      q.updateParameter();
+      assertEquals("9002|9002", q.rport + "|" + q.ssmport);
+      QLoader ql = new QLoader();
+      ql.appletToLoad = "NoSuchApplet";
+      ql.start();
+      ql.appletThread.join();
+      ql.stop();
+      ql.destroy();
    }
 
    @Test public void j02_indexBar() throws Exception {
@@ -237,6 +254,9 @@ public class JobsTest {
       assertEquals("(7)|(3)|(13)|(6)|(3)", col(q._askmodel, 1).get());
       assertEquals("4321|5555|6666|-1|7772|8888|-2|9991||", col(q._bidqid, 0).get());
       assertEquals("0563|1234|+1|2382|3331|+2|4321|||", col(q._askqid, 0).get());
+      IDView idv = (IDView) Screen.all(q, IDView.class, new Vector()).elementAt(0);
+      assertEquals(Common.askColor, idv._askIDt.prepareRenderer(idv._askIDt.getCellRenderer(2, 0), 2, 0).getBackground());
+      assertEquals(Common.bidColor, idv._bidIDt.prepareRenderer(idv._bidIDt.getCellRenderer(3, 0), 3, 0).getBackground());
       assertEquals("16000@97.00|32000@97.50|8000@97.30|12000@97.25", col(q._lastfive, 0).get());
    }
 
@@ -264,6 +284,7 @@ public class JobsTest {
       type(v.tf, "1");
       assertEquals("00001", v.tf.getText());
       until(new Val() { public Object get() { return Boolean.valueOf(v._page.getText().startsWith("SEHK TELETEXT                         PAGE 00001\nTRADING HOURS\n")); } });
+      assertEquals(1, listens(v._panel.getViewport().getChangeListeners(), v));
    }
 
    @Test public void j06_ranking() throws Exception {
@@ -271,6 +292,10 @@ public class JobsTest {
       assertTrue(v.cb.isVisible() && !v._suggest.isVisible());
       expect("1|00017|NEW WORLD DEV|新世界發展|1.9|12.840", row(v._rep, 0));
       expect("2|00941|CHINA MOBILE|中國移動|1.69|39.050", row(v._rep, 1));
+      edt(new Runnable() { public void run() {
+         v.processMsg(new DDSMessage("update|h_x_" + v._lastsym + "|200|00017;NEW WORLD DEV;新世界發展;1.9;13.1|"));
+      } });
+      assertEquals("13.100|39.050", col(v._rep, 5).get().toString().substring(0, 13));
       edt(new Runnable() { public void run() { v.cb.setSelectedIndex(2); } });
       expect("1|00005|HSBC HOLDINGS|滙豐控股|600M|97.250", row(v._rep, 0));
       expect("2|00013|HUTCHISON|和記黃埔|435M|106.500", row(v._rep, 1));
@@ -291,14 +316,22 @@ public class JobsTest {
       assertEquals("Asian markets mixed in afternoon trade|Hong Kong stocks end the morning higher, led by telecoms|"
          + "HSBC Holdings announces final results|SEHK: trading hours unchanged over the Easter holiday|"
          + "Exchange reminds participants of the new settlement timetable", sb.toString());
-      edt(new Runnable() { public void run() {
+      Runnable open = new Runnable() { public void run() {
          Rectangle b = n._listUI.getCellBounds(0, 0);
          n._listUI.dispatchEvent(new MouseEvent(n._listUI, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, b.x + 5, b.y + 5, 2, false));
-      } });
+      } };
+      edt(open);
       JOptionPane p = pane(null);
       assertSame(n.TAscrollPane, p.getMessage());
       assertEquals("Asian markets were mixed in afternoon trade as investors\nawaited economic data from the United States.\n", n.newsPanel.getText());
       Screen.answer(p, 0);
+      edt(open);
+      Screen.answer(pane(null), 0);
+      assertEquals(1, listens(n.TAscrollPane.getViewport().getChangeListeners(), n._nvcntrl));
+      edt(new Runnable() { public void run() {
+         n.processMsg(new DDSMessage("update|h_x_NEWSLIST|0|N1000|25|Settlement timetable revised|33|20000315 15:00|150|GEN|151|EN|"));
+      } });
+      assertEquals("Settlement timetable revised|5", n.mymodel.getElementAt(0) + "|" + n.mymodel.getEngSize());
    }
 
    @Test public void j08_priceAlert() throws Exception {
@@ -342,8 +375,13 @@ public class JobsTest {
       final Object check = field(e, "mychecker");
       until(new Val() { public Object get() throws Exception { return Boolean.valueOf(field(check, "orderType").equals(new Integer(99))); } });
       assertFalse(Common.ready);
-      edt(new Runnable() { public void run() { e._tfsymbol.setText("3"); e._tfprice.setText("11"); e._tfquant.setText("1000"); } });
-      edt(buy);
+      // a press with empty fields while the check is pending leaves the checked order
+      later(new Runnable() { public void run() {
+         e._tfsymbol.setText("3"); e._tfprice.setText("11"); e._tfquant.setText("1000");
+         e._buybutton.doClick(0);
+         e._sellbutton.doClick(0);
+      } });
+      Screen.answer(pane("Please fill up all three fields!"), 0);
       String t = Screen.answer(pane("Commission:"), 0);
       assertTrue(t, t.startsWith("Symbol:|00003|Order Type:|Buy|Quantity:|1000|*Limit Price:|HKD11|"));
       assertTrue(t, t.indexOf("|100.00|1.21|11.00|2.00|11114.21|") > 0);
@@ -428,6 +466,20 @@ public class JobsTest {
       Screen.answer(form, 0);
       assertEquals("Last settlement instruction has been sent!|Reference No.: 1", Screen.answer(pane("Reference No."), 0));
       assertEquals("", amount.getText());
+      // a one-character symbol and one-digit amounts fill a stock deposit
+      final STOCKDeposit sd = s.mySD;
+      final Object[] got = new Object[1];
+      Runnable input = new Runnable() { public void run() { got[0] = sd.getInput(); } };
+      String[] f = {"TFsymbol", "TFamt", "TFcounter", "TFpayamt", "TFdate"};
+      for (int i = 0; i < 2; i++) {
+         if (i == 1) {
+            ((JRadioButton) field(sd, "_ccass")).setSelected(true);
+            ((JRadioButton) field(sd, "dvp")).setSelected(true);
+         }
+         for (int j = 0; j < f.length; j++) ((JTextField) field(sd, f[j])).setText("5");
+         assertNull(Screen.dialog(input, 0));
+         assertEquals(4 + 4 * i, ((String[]) got[0]).length);
+      }
    }
 
    static void password(final AcctInfo a, final String o, final String n, final String r) throws Exception {
@@ -541,5 +593,7 @@ public class JobsTest {
       expect("true|1", new Val() { public Object get() {
          return app._login.isVisible() + "|" + Screen.all(app._login, Disclaimer.class, new Vector()).size();
       } });
+      later(new Runnable() { public void run() { app.myddsHandler.parse("error|system|"); } });
+      Screen.answer(pane("Being Disconnected from DDS."), 0);
    }
 }

@@ -36,6 +36,8 @@ public class MessageRulesTest {
       DDSMessage m = new DDSMessage("image|H|3||4|5|");
       assertEquals("", m.get(3));
       assertEquals("5", m.get(4));
+      m = new DDSMessage("image|H|3|1|4||");
+      assertEquals("", m.get(4));
       m = new DDSMessage("update|H|5|a|b|6|x|");
       assertEquals("a|b", m.get(5));
       assertEquals("x", m.get(6));
@@ -98,9 +100,11 @@ public class MessageRulesTest {
    @Test public void systemMessagesGoToSystem0() throws Exception {
       Object saved = store().get("system0");
       Rec s = new Rec();
-      Dispatcher.register("0", "system", s);
+      store().remove("system0");
       try {
          Dispatcher d = new Dispatcher();
+         d.process("verified|system|");
+         Dispatcher.register("0", "system", s);
          d.process("verified|system|");
          d.process("error|system|39|-3|");
          assertEquals(2, s.raw.size());

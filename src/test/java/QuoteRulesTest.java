@@ -33,6 +33,10 @@ public class QuoteRulesTest {
       assertEquals(0.001, Spread.findSpreadLevel(20000), 0);
       assertEquals(0, Spread.findSpreadLevel(0), 0);
       assertEquals(0, Spread.findSpreadLevel(-1), 0);
+      Spread sp = new Spread("81", null, "SprT");
+      sp.processMsg(new DDSMessage("image|h|73|" + TABLE + "|"));
+      sp.processMsg(new DDSMessage("update|h|73|100,0.05|"));
+      assertEquals(0.05, Spread.findSpreadLevel(5), 0);
    }
 
    @Test public void upTickCrossesIntoHigherBands() {
@@ -45,7 +49,7 @@ public class QuoteRulesTest {
    @Test public void downTickCrossesIntoLowerBands() {
       assertEquals("4.98", Spread.DownTick(5.0, 2));
       assertEquals("9.98", Spread.DownTick(10.02, 3));
-      assertEquals("0.2", Spread.DownTick(0.2, 5));
+      assertEquals("0.195", Spread.DownTick(0.2, 5));
    }
 
    @Test public void orderStatusAndTypeCodes() {

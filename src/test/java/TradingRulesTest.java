@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.util.Locale;
 import java.util.Vector;
 
 import org.junit.After;
@@ -63,6 +64,20 @@ public class TradingRulesTest {
       assertEquals("R5|00005|Buy|500|50.123|Pend|500|0|0.0|10:00:00|HKD|I|No more queuing shares at Exchange. Please cancel your order!", row(2));
       assertEquals("1", _bk._model.getRawData(2, 5));
       assertEquals("R6|00005|Buy|0|50.123|Pend|0|0|0.0|10:00:00|HKD|I|x", row(3));
+      _od.process("image|ORD|6|R7|0|00005|11|0|4|1000|3|50|5|4|33|10:00:00|");
+      assertEquals("R7|00005|Buy|1000|50.0|Canc|0|0|0.0|10:00:00|HKD|I|-", row(4));
+   }
+
+   @Test public void pricesKeepTheirDecimalsUnderACommaLocale() {
+      Locale l = Locale.getDefault();
+      Locale.setDefault(Locale.GERMANY);
+      try {
+         orderHist h = new orderHist(_its, "HistT");
+         h.histUpdate(new DDSMessage("history|x/1|6|H1|0|00005|11|0|4|100|3|50.12345|5|3|34|100|42|50.5|33|10:00:00|134|20000315|"));
+         assertEquals(new Float(50.123f), h._model.getValueAt(0, 4));
+      } finally {
+         Locale.setDefault(l);
+      }
    }
 
    @Test public void manualFlagIsBitFiveAloneAndFieldsOverrideDefaults() {
@@ -98,6 +113,7 @@ public class TradingRulesTest {
       assertNull(Screen.dialog(r, 0));
       Common.ready = true;
       assertEquals("Price out of range", Screen.dialog(r, 0));
+      new OrderError(_its, "ErrT").process("error|25|x|");
    }
 
    String click(final boolean change, int row, int option) throws Exception {
