@@ -8,8 +8,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Stands in for the broker's quote server: one connection of a dds client (plain lines, DESIGN
- * §8.2). session binds it to a login, then open/list/close of securities, indexes, teletext pages,
+ * Stands in for the broker's quote server: one connection of a dds client (plain lines).
+ * session binds it to a login, then open/list/close of securities, indexes, teletext pages,
  * news lists and stories, the spread table and rankings. Replies carry the request's handle
  * H = rand$user$cmd_<key>_<subject>, the subject being everything after the second "_".
  */

@@ -16,8 +16,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stands in for the broker's session and trading servers: one connection of an ssm or its client
- * (DESIGN §5 and §8.3). A connection whose first byte is 0 does the handshake (RSA public key out,
+ * Stands in for the broker's session and trading servers: one connection of an ssm or its client.
+ * A connection whose first byte is 0 does the handshake (RSA public key out,
  * AES key in) and then carries every message as an AES-encrypted BinMsg frame; any other
  * connection is plain lines. login, logout and password need no session; session binds the
  * connection to a login, and the ITS lines act on that user's orders, holdings and settlements.

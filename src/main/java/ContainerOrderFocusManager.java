@@ -13,35 +13,34 @@ public class ContainerOrderFocusManager extends DefaultFocusManager
      * Orders components by where they first appear in a depth-first walk of their nearest common
      * container, not by screen position.
      */
-    public boolean compareTabOrder(Component component, Component component1)
+    public boolean compareTabOrder(Component c1, Component c2)
     {
-        for(Component component2 = component; component2 != null; component2 = component2.getParent())
+        for(Component ancestor1 = c1; ancestor1 != null; ancestor1 = ancestor1.getParent())
         {
-            Container container = component2.getParent();
+            Container container = ancestor1.getParent();
             if(container == null)
                 break;
-            Component component3 = component1;
+            Component ancestor2 = c2;
             do
             {
-                if(component3 == null)
+                if(ancestor2 == null)
                     break;
-                // First ancestor of component that also contains component1 is the common
+                // First ancestor of c1 that also contains c2 is the common
                 // container.
-                if(container.isAncestorOf(component3))
+                if(container.isAncestorOf(ancestor2))
                 {
-                    int i = depthFindFirst(container, component2, component3);
-    				if(i == 1){
+    				if(depthFindFirst(container, ancestor1, ancestor2) == 1){
     	                return true;
     				}
     				else{
                         return false;
                     }
                 }
-                component3 = component3.getParent();
+                ancestor2 = ancestor2.getParent();
             } while(true);
         }
         // Falls back to the default ordering when no common container is found.
-        return super.compareTabOrder(component, component1);
+        return super.compareTabOrder(c1, c2);
     }
     
     /**

@@ -33,8 +33,7 @@ public class DDSMessage {
   protected String _handle = null;
 
   public String get(int FID) {
-    Integer n = new Integer(FID);
-    return (String)_hash.get(n);
+    return (String)_hash.get(new Integer(FID));
   }
 
   public String getCommand() {

@@ -5,7 +5,6 @@ class EDSPermission
 {
   public static boolean check(String sessionId, String role)
   {
-    boolean found = false;
     // An unknown session gives false.
     DDSMessage sessionMsg = Context.getSessionContext(sessionId);
     if (sessionMsg != null)
@@ -26,6 +25,6 @@ class EDSPermission
         }
       }
     }
-    return found;
+    return false;
   }
 }

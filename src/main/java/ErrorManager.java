@@ -67,9 +67,8 @@ public class ErrorManager{
 		String rc = "";  
 		
 		if (id!= null) {
-			String r1 = (String) errorCode.get(id);
 			// Looks up the English key text in the current resource bundle.
-			rc = Common.currentres.getString(r1);
+			rc = Common.currentres.getString((String) errorCode.get(id));
 			if(rc!=null)
 				return rc;
 			else

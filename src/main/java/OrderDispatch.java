@@ -11,11 +11,7 @@ public class OrderDispatch extends Dispatcher {
 		 * Throws NoSuchElementException when msg is empty or made only of '|' characters.
 		 */
 		public String getKey(String msg) {
-				String toks, dispatchkey;
-
 				// the dispatch key is the first '|'-separated token
-				toks = new StringTokenizer(msg, "|").nextToken();
-				dispatchkey = toks;
-				return dispatchkey;
+				return new StringTokenizer(msg, "|").nextToken();
 		}
 }

@@ -34,9 +34,7 @@ public class QLoader extends JApplet implements Runnable, AppletStub {
 
     try {
 
-      Class arealApplet = Class.forName(appletToLoad);
-
-      realApplet = (JApplet)arealApplet.newInstance();
+      realApplet = (JApplet)Class.forName(appletToLoad).newInstance();
       // The loader acts as the stub so that the inner applet's parameter and resize calls go
       // through this applet.
       realApplet.setStub(this);

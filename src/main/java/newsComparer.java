@@ -5,8 +5,8 @@
 public class newsComparer implements ArraySorter.Comparer { 
     public int compare(Object s1, Object s2) { 
         int    result = 0;
-        String cs1 = (String)((String[])s1)[0];
-        String cs2 = (String)((String[])s2)[0];
+        String cs1 = ((String[])s1)[0];
+        String cs2 = ((String[])s2)[0];
         if (cs1 != null && cs2 != null) {
             if(cs1.length() > cs2.length() ) {
                 result = cs1.substring(0,cs2.length()).compareTo(cs2);
