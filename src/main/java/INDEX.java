@@ -36,7 +36,7 @@ public class INDEX extends JPanel implements msgListener,Translate
         _ddssvc = ddss;
         _Instance = Instance;
         debug.set("INDEX.create",20);
-        cellRenderer da = new cellRenderer(this);
+        cellRenderer renderer = new cellRenderer(this);
         _indexmodel = new IndexModel();
         _indext = new JTable(_indexmodel);
         _indext.setShowGrid(false);
@@ -44,7 +44,7 @@ public class INDEX extends JPanel implements msgListener,Translate
         _indext.setRowSelectionAllowed(false);
         _indext.setFont(Common.Dialog12);
         _indext.setIntercellSpacing(new Dimension(-3, 0));
-        _indext.setDefaultRenderer(String.class,da);
+        _indext.setDefaultRenderer(String.class,renderer);
         this.add(_indext);
         TableColumn column = null;        
         
@@ -160,7 +160,7 @@ public class INDEX extends JPanel implements msgListener,Translate
         
     }
 
-    public void process(String id) {
+    public void process(String msg) {
     }
 
     static class cellRenderer extends DefaultTableCellRenderer

@@ -103,13 +103,13 @@ class IntradayGraph extends Canvas  {
             if (!stk.hasMoreTokens()) continue;
             // Only lines whose first '|' field is TICK are used. Other record types are read and
             // skipped.
-            str = (String) stk.nextToken();
+            str = stk.nextToken();
 
             if ( str.compareTo("TICK")==0 ){
                 // The fourth field holds the time as hh:mm:ss. Missing fields leave str unchanged.
                 for (int i=0; i<3; i++)
                     if ( stk.hasMoreTokens())
-                        str = (String) stk.nextToken();
+                        str = stk.nextToken();
 
                 // hh:mm:ss converted to hours
                 tmpTime = new Double(str.substring(0,2)).doubleValue()
@@ -119,7 +119,7 @@ class IntradayGraph extends Canvas  {
                 // The seventh field is the price. These nextToken calls throw if the line is
                 // short, and that aborts prepare.
                 for (int i=0; i<3; i++)
-                    str = (String) stk.nextToken();
+                    str = stk.nextToken();
 
                 tmpPrice = new Double(str).doubleValue();
 

@@ -74,7 +74,7 @@ public abstract class PxQModel extends AbstractTableModel {
   * overriding classes take in the raw DDS message and do the necessary
   * conversion to update the table's values.
   */
-  public abstract void set(int bid, String DDSmsg);
+  public abstract void set(int fid, String sValue);
   
   protected int _length;
   protected int _cols;

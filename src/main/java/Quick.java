@@ -50,8 +50,8 @@ public class Quick extends JPanel implements msgListener,Translate,Cleaner
 	{
    	    private Quick owner;
     
-  	    public NameRenderer(Quick table) {
-    		owner = table;
+  	    public NameRenderer(Quick quick) {
+    		owner = quick;
   	    }
 
   	// We override renderer's getTableCellRendererComponent() method
@@ -81,8 +81,8 @@ public class Quick extends JPanel implements msgListener,Translate,Cleaner
 	{
    	    private Quick owner;
     
-  	    public ValueRenderer(Quick table) {
-    		owner = table;
+  	    public ValueRenderer(Quick quick) {
+    		owner = quick;
   	    }
 
   	// We override renderer's getTableCellRendererComponent() method
@@ -151,10 +151,10 @@ public class Quick extends JPanel implements msgListener,Translate,Cleaner
 	protected dds _ddssvc;
 	protected JButton _his,_hisf;
 
-	public Quick(String instance,dds ddssvc,String id,String grahppath)
+	public Quick(String instance,dds ddssvc,String id,String graphpath)
 	{
 		_id = id;
-		_graphpath = grahppath;
+		_graphpath = graphpath;
 		_Instance = instance;
 		_ddssvc = ddssvc;
 		debug.set(_id+instance+".create("+_graphpath+")",20);
@@ -363,13 +363,13 @@ public class Quick extends JPanel implements msgListener,Translate,Cleaner
 			 		{
 			 			// Session bounds are given in decimal hours, so 9.75 is 09:45 and 16.25 is
 			 			// 16:15. The futures open and close 15 minutes either side of the index.
-			 			double[] sts = {9.75,12.5,14.5,16.25};
-			 			_graph.setMarketOpenTime(sts);
+			 			double[] sessionTimes = {9.75,12.5,14.5,16.25};
+			 			_graph.setMarketOpenTime(sessionTimes);
 			 		}
 			 		else
 			 		{
-			 			double[] stss = {10.00,12.5,14.5,16.00};
-			 			_graph.setMarketOpenTime(stss);
+			 			double[] sessionTimes = {10.00,12.5,14.5,16.00};
+			 			_graph.setMarketOpenTime(sessionTimes);
 			 		}
 			 		_graph.prepare(t,_graphpath,null);
 			 		
@@ -442,7 +442,7 @@ public class Quick extends JPanel implements msgListener,Translate,Cleaner
 		for (i=0;i<c;i=i+3)
 		{
 			t = "";
-			int his = -1;
+			int tag = -1;
 
 			try
 			{
@@ -451,7 +451,7 @@ public class Quick extends JPanel implements msgListener,Translate,Cleaner
 				if (t.length()<=0) continue;
 				try
 				{
-					his = Integer.parseInt(t);
+					tag = Integer.parseInt(t);
 				}
 				catch(Exception ex)
 				{
@@ -467,7 +467,7 @@ public class Quick extends JPanel implements msgListener,Translate,Cleaner
 					if (str.compareTo("|")==0) tmp = "";
 					else 
 					{
-						processCode(his,str.trim());
+						processCode(tag,str.trim());
 						t = st.nextToken();
 					}
 				}

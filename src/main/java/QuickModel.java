@@ -138,8 +138,8 @@ public class QuickModel extends AbstractTableModel
 	     				Double dd = Double.valueOf(_data[9]);
 	     				// A change with more than three decimals is cut to three and stored back
 	     				// into _data. Zero shows as "+0.00" and positive values get a leading "+".
-	     				int dcmn = Common.searchDecimal(String.valueOf(dd.doubleValue()));
-	     				if (dcmn>3)
+	     				int decimals = Common.searchDecimal(String.valueOf(dd.doubleValue()));
+	     				if (decimals>3)
 	     				{
 	     					_data[9] = new DecimalFormat("0.000").format(dd.doubleValue());
 	     				}

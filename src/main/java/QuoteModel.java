@@ -165,16 +165,16 @@ public class QuoteModel extends AbstractTableModel {
    	    try{
            if (max_decimal == 1){
               DecimalFormat df = new DecimalFormat("0.0");
-   	       double price = Double.valueOf(_data[i]).doubleValue();
-   	       _data[i] = df.format(price);
+   	       double value = Double.valueOf(_data[i]).doubleValue();
+   	       _data[i] = df.format(value);
            }else if (max_decimal == 2){
                   DecimalFormat df = new DecimalFormat("0.00");
-     	          double price = Double.valueOf(_data[i]).doubleValue();
-     	          _data[i] = df.format(price); 
+     	          double value = Double.valueOf(_data[i]).doubleValue();
+     	          _data[i] = df.format(value); 
            }else if (max_decimal == 3){
      	          DecimalFormat df = new DecimalFormat("0.000");
-     	          double price = Double.valueOf(_data[i]).doubleValue();
-     	          _data[i] = df.format(price); 
+     	          double value = Double.valueOf(_data[i]).doubleValue();
+     	          _data[i] = df.format(value); 
            }
            debug.set(Integer.toString(i)+":"+_data[i],10);      
          }catch(Exception nfe) {

@@ -152,7 +152,7 @@ public class Spread
       while (k >= 0 && downTick > 0)
       {
         s = Double.valueOf (Spread.elementAt (k).toString ()).doubleValue ();
-        tick = (int) downTick;
+        tick = downTick;
         double temp_p = k > 0 ? Double.valueOf (Price.elementAt (k - 1).toString ()).doubleValue () : 0;
         // A negative value means the move would go past the band's lower bound, Price[k-1] (zero
         // for the lowest band). The ticks used to reach that bound are subtracted and the loop goes
@@ -207,7 +207,7 @@ public class Spread
       while (k < Price.size () && upTick > 0)
       {
         s = Double.valueOf (Spread.elementAt (k).toString ()).doubleValue ();
-        tick = (int) upTick;
+        tick = upTick;
         // upper bound of the current spread band
         double temp_c = Double.valueOf (Price.elementAt (k).toString ()).
             doubleValue ();
