@@ -265,11 +265,11 @@ public class Common
        // a non-numeric value then throws NumberFormatException.
        if (!s.equals("") && dispZeroBlank) {
          if (forceZero) {
-            DecimalFormat decimalFormat1 = new DecimalFormat("###,###,##0.###");
+            DecimalFormat decimalFormat = new DecimalFormat("###,###,##0.###");
             Double d = new Double(s);
             double test = d.doubleValue();
             if (test == 0.0) str = "";
-            else str = decimalFormat1.format(test);
+            else str = decimalFormat.format(test);
 
          }else {
             str = s;
@@ -313,22 +313,22 @@ public class Common
               }
               
               
-              DecimalFormat decimalFormat1 = null;
+              DecimalFormat decimalFormat = null;
               // Values between -10 and 10 keep up to two or three decimals; larger ones drop
               // decimals when forceZero is set.
               if (k != 0 && k > -10 && k < 10) {
-                  if (forceZero) decimalFormat1 = new DecimalFormat("##,##0.##");
-                  else decimalFormat1 = new DecimalFormat("##,##0.0##");
+                  if (forceZero) decimalFormat = new DecimalFormat("##,##0.##");
+                  else decimalFormat = new DecimalFormat("##,##0.0##");
               }
               else if (k == 0) {
             	  str="";
               }
-              else if (forceZero) decimalFormat1 = new DecimalFormat("###,###,###");
-              else decimalFormat1 = new DecimalFormat("###,###,###.0##");
+              else if (forceZero) decimalFormat = new DecimalFormat("###,###,###");
+              else decimalFormat = new DecimalFormat("###,###,###.0##");
 
               // Zero yields just the suffix-free empty string; negatives skip scaling.
               if (k == 0) str = "";
-              else str = decimalFormat1.format(k);
+              else str = decimalFormat.format(k);
               str = str+suffix;
            }
 

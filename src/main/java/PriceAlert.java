@@ -74,7 +74,7 @@ public class PriceAlert extends JPanel implements msgListener, Translate, Cleane
           _model.setValueAt("",i,0);
         }
           _model.clearAll();
-          ((JComponent)_table).requestFocus();
+          _table.requestFocus();
           myAlertDialog.close();
       }
       public void mouseClicked(MouseEvent e) {}
@@ -229,7 +229,7 @@ public class PriceAlert extends JPanel implements msgListener, Translate, Cleane
        // Called as a Cleaner when the bean is closed. Unlike the Clear button, it does not close
        // subscriptions.
        _model.clearAll();
-       ((JComponent)_table).requestFocus();
+       _table.requestFocus();
    }
   /**
   * method to translate all UI elements to the user language
@@ -292,7 +292,7 @@ static class myCellEditor extends DefaultCellEditor implements CellEditorListene
           debug.set("open>"+owner.request, 15);
           owner._model.setValueAt(owner.request,_row,0);
           owner._dds.send("open", owner._Instance, owner._id, owner.request, "mode|both|");
-          ((Container)owner).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+          owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         }
         else {  //symbol already found
           // A symbol already in another row is opened again, and the edited row is reset so the
@@ -312,7 +312,7 @@ static class myCellEditor extends DefaultCellEditor implements CellEditorListene
         owner._model.setValueAt(owner.request,_row,_col);
         owner._model.clearAlert('l', _row);
       }
-      ((JComponent)owner._table).requestFocus();
+      owner._table.requestFocus();
   }
 
     public Component getTableCellEditorComponent(JTable table,
@@ -323,9 +323,7 @@ static class myCellEditor extends DefaultCellEditor implements CellEditorListene
       // editingStopped.
       tbRow = owner.TBrow;
       tbCol = owner.TBcol;
-      JTextField tf;
-      tf = (JTextField)super.getTableCellEditorComponent(table, value, isSelected, row, column);
-      return tf;
+      return super.getTableCellEditorComponent(table, value, isSelected, row, column);
     }
 
     int _row, _col, tbRow, tbCol;

@@ -82,8 +82,8 @@ public class RepPageView extends JPanel implements
       _panel.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
       _panel.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
       _panel.getViewport().setViewPosition(new Point(0,0));
-      _panel.setPreferredSize(new Dimension(600,150));
-      _panel.setMinimumSize(new Dimension(600,150));
+      _panel.setPreferredSize(new Dimension(Common.pwidth,Common.pheight));
+      _panel.setMinimumSize(new Dimension(Common.pwidth,Common.pheight));
       _panel.getVerticalScrollBar().addMouseListener(new ScrollMouseAdapter(this,this));
 
       tf.addActionListener( new ActionListener(){

@@ -36,13 +36,13 @@ public class RepTableView extends JPanel implements msgListener, Translate{
 
 
     public
-    RepTableView (String Instance, dds ddssvc, String Id, InputStreamReader repListURL) {
+    RepTableView (String Instance, dds ddssvc, String Id, InputStreamReader repListReader) {
 
 	
 	_Instance = Instance;
 	_ddssvc = ddssvc;
 	_id = Id;
-	_data = new RepList (Id, repListURL);
+	_data = new RepList (Id, repListReader);
 	_lastsym = "";
 
 	setBackground(Common.bgColor);
@@ -52,7 +52,7 @@ public class RepTableView extends JPanel implements msgListener, Translate{
 	
 	_rep = new RepTable(this);
 
-	myCellRenderer mTable = new myCellRenderer (this);
+	myCellRenderer renderer = new myCellRenderer (this);
 	tt = new JTable (_rep);
 	tt.setFont(Common.Dialog11);
 	tt.setShowGrid(false);
@@ -60,7 +60,7 @@ public class RepTableView extends JPanel implements msgListener, Translate{
 	tt.setDoubleBuffered(true);
 	tt.setRowHeight(15);
 	tt.setBackground(Common.bgColor);
-	tt.setDefaultRenderer(String.class, mTable);
+	tt.setDefaultRenderer(String.class, renderer);
 	
 	tt.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 	
@@ -277,9 +277,8 @@ public class RepTableView extends JPanel implements msgListener, Translate{
     public void translate (){
 	if(EDSPermission.check(_Instance, "SEHK")){
 	   
-	int lang = Common.lang;
 	_changing = true;
-	if (lang == 0) {
+	if (Common.lang == 0) {
 	    // Each label is inserted at i and the old one, now pushed to i+1, is removed, so the item
 	    // count and the selection index stay the same.
 	    for (int i =0; i < _data._chin.size(); i++){
@@ -514,12 +513,12 @@ public class RepTableView extends JPanel implements msgListener, Translate{
 
 
 	public
-	RepList (String Id, InputStreamReader repListURL) {
+	RepList (String Id, InputStreamReader repListReader) {
 	    _id = Id;
 	    _symbols = new Vector ();
 	    _title = new Vector ();
 	    _chin = new Vector ();
-	    readList (repListURL);
+	    readList (repListReader);
 	}
 					
 	public

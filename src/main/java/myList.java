@@ -156,7 +156,7 @@ debug.set("NewsContent. image "+content,20);
                     // are checked before reading the page number.
                     if (idx > -1 && idx < mymodel.getSize()) {
                         debug.set("Here in getSelectedIndex",35);
-                        String pageNum = mymodel.getSymbol(idx);
+                        String pageNum = mymodel.getPageNum(idx);
                         if(pageNum != null && pageNum.length() > 0) {
                             // The request goes to the id with "C" appended, so the reply reaches
                             // NewsContent rather than this list.
@@ -179,8 +179,8 @@ debug.set("NewsContent. image "+content,20);
         TAscrollPane = new JScrollPane(newsPanel,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                                    JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-        TAscrollPane.setPreferredSize(new Dimension(600,300));
-        TAscrollPane.setMinimumSize(new Dimension(600,300));
+        TAscrollPane.setPreferredSize(new Dimension(Common.newswidth,Common.newsheight));
+        TAscrollPane.setMinimumSize(new Dimension(Common.newswidth,Common.newsheight));
  
         // NewsView must be initialized with the list pane before NewsContent is built.
         NewsView.initialize(_panel,"News Content"); 
@@ -225,7 +225,7 @@ debug.set("NewsContent. image "+content,20);
     {
         _panel.setCursor(Cursor.getPredefinedCursor(
                          Cursor.WAIT_CURSOR));
-        String bulletnum = getPageNum(msg.getHandle());
+        String bulletnum = getBulletnum(msg.getHandle());
         String pageNum = msg.get(0);
         String subject = msg.get(25);
         // A missing field 33 gives an empty date.
@@ -277,7 +277,7 @@ debug.set("NewsContent. image "+content,20);
      * Returns the last underscore-separated token, e.g. "A_B_123" gives "123"; a handle with no
      * tokens gives null.
      */
-    protected String getPageNum(String handle){
+    protected String getBulletnum(String handle){
         String pageNum = null;
         StringTokenizer s = new StringTokenizer(handle,"_");
         int l = s.countTokens();

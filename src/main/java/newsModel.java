@@ -38,7 +38,7 @@ public class newsModel extends AbstractListModel
             return ((String[])CAllinOne.elementAt(index))[2];
         } 
     }
-    public String getSymbol(int index) {
+    public String getPageNum(int index) {
         if (Common.lang == 1) { 
             return ((String[])EAllinOne.elementAt(index))[1];
         }else {
@@ -53,7 +53,7 @@ public class newsModel extends AbstractListModel
         }
     }
     
-    public String getPagenum(int index) {
+    public String getBulletnum(int index) {
         if (Common.lang == 1) {
             return ((String[])EAllinOne.elementAt(index))[3];
         } else {
@@ -72,10 +72,10 @@ public class newsModel extends AbstractListModel
                 ArraySorter.sort(elements, littlecomp);
                 // copy the sorted items back to the vector 
                 EAllinOne.removeAllElements();
-                int s1 = elements.length; 
-                for (int i = 0; i < s1; i++) {
+                int count = elements.length; 
+                for (int i = 0; i < count; i++) {
                     // For three sorted rows a, b, c the vector becomes c, b, a.
-                    EAllinOne.addElement(elements[s1-i-1]);
+                    EAllinOne.addElement(elements[count-i-1]);
                 }
             }
         } else if (language == 'c') { 
@@ -85,9 +85,9 @@ public class newsModel extends AbstractListModel
                 ArraySorter.sort(elements, littlecomp);
                 // copy the sorted items back to the vector 
                 CAllinOne.removeAllElements();
-                int s1 = elements.length; 
-                for (int i = 0; i < s1; i++) {
-                    CAllinOne.addElement(elements[s1-i-1]); 
+                int count = elements.length; 
+                for (int i = 0; i < count; i++) {
+                    CAllinOne.addElement(elements[count-i-1]); 
                 }
             }
         }
@@ -127,11 +127,11 @@ public class newsModel extends AbstractListModel
     public void updateHL(String pageNum, String subject, 
                          String bulletnum, char lang, String pubDate) {
         String[] hband = { pubDate,pageNum,subject,bulletnum };
-        int s1=0;
+        int row=0;
         int i=0;
         if(lang == 'e' ) {
-            for(s1=0; s1 < getEngSize(); s1++) {
-                String si = ((String[])EAllinOne.elementAt(s1))[3];
+            for(row=0; row < getEngSize(); row++) {
+                String si = ((String[])EAllinOne.elementAt(row))[3];
                 // Throws a NullPointerException if a stored row or the incoming update has no
                 // bulletin number.
                 if( si.compareTo(bulletnum) == 0) {
@@ -144,14 +144,14 @@ public class newsModel extends AbstractListModel
             if(i ==0)
                 insertHL(pageNum,subject,'e',pubDate,bulletnum);
             else {
-                EAllinOne.setElementAt(hband, s1);
+                EAllinOne.setElementAt(hband, row);
                 sort('e');
                 fireContentsChanged(this, 0, getSize());
             }
             return;
         }else if(lang == 'c') {
-            for(s1=0; s1 < getChiSize(); s1++) {
-                String si = ((String[])CAllinOne.elementAt(s1))[3];
+            for(row=0; row < getChiSize(); row++) {
+                String si = ((String[])CAllinOne.elementAt(row))[3];
                 if( si.compareTo(bulletnum) == 0) {
                     i++;
                     break;
@@ -160,7 +160,7 @@ public class newsModel extends AbstractListModel
             if(i ==0)
                  insertHL(pageNum,subject,'c',pubDate,bulletnum);
              else {
-                CAllinOne.setElementAt(hband, s1);
+                CAllinOne.setElementAt(hband, row);
                 sort('c');
                 fireContentsChanged(this, 0, getSize());
              }

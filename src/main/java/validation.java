@@ -15,7 +15,7 @@ public class validation {
         String temp=sym.trim().toUpperCase();
         try {
             int num=Integer.parseInt(temp);
-            while (temp.length()<5) {
+            while (temp.length()<_symMaxlen) {
                 temp ="0"+temp;
             }
         }
