@@ -7,10 +7,9 @@ public class PriceCheck implements msgListener {
 
    public PriceCheck(dds dds_model) {
        _ddssvc = dds_model;
-       PriceCheck nPriceCheck = this;
        // Registered under instance "0" and id "PriceCheck", the same pair used by the open request
        // below.
-       Dispatcher.Nregister("0","PriceCheck",nPriceCheck);
+       Dispatcher.Nregister("0","PriceCheck",this);
    }
    /**
     * Starts listening for price updates for the order being processed. 
@@ -61,9 +60,8 @@ public class PriceCheck implements msgListener {
                        // gets the ask field of the AMS message
                        try {
                           oprice = Float.valueOf(msg.get(2)).floatValue();
-                          // A buy order passes only when its limit is strictly above the price in
-                          // field 2. A field that is missing or does not parse counts as a
-                          // failure.
+                          // A buy order is flagged only when its limit is strictly above the price in
+                          // field 2. A field that is missing or does not parse is not flagged.
                           if(limitp > oprice) {
                               checker.checkprice(true, orderType);
                           } else {
@@ -76,7 +74,7 @@ public class PriceCheck implements msgListener {
                        // gets the bid field of the AMS message
                          try {
                           oprice = Float.valueOf(msg.get(1)).floatValue();
-                          // A sell order passes only when its limit is strictly below the price in
+                          // A sell order is flagged only when its limit is strictly below the price in
                           // field 1.
                           if(limitp < oprice) {
                               checker.checkprice(true, orderType);

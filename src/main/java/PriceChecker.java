@@ -5,7 +5,7 @@
 public interface PriceChecker {
    /**
     * Has to have a method which passes in a boolean value to know
-    * if it passed or not.
+    * if the price check raised a warning or not.
     */
-   public void checkprice(boolean passed, int buyORsell);
+   public void checkprice(boolean warn, int buyORsell);
 }

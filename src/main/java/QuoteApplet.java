@@ -64,8 +64,7 @@ public class QuoteApplet extends JApplet implements msgListener, Disconnected, V
       debug.set("QuoteApplet."+_myInstance+".init()",1);
       myCommon=new Common();
       // Create ddssvc
-      Dispatcher dds_dispatcher = new Dispatcher();
-      ddssvc = new dds(dds_dispatcher,"DDS"+_myInstance);
+      ddssvc = new dds(new Dispatcher(),"DDS"+_myInstance);
 
       URL codeBase=getCodeBase();
 

@@ -247,8 +247,7 @@ public class orderBk extends JPanel implements msgListener, Translate, ActionLis
         // Both field 39 and field 25 are required. A missing field throws NullPointerException,
         // and a non-numeric field 39 throws NumberFormatException.
         int error_no =new Integer(data_t.get("39").toString()).intValue();
-        String text_e=data_t.get("25").toString();
-        JOptionPane.showMessageDialog(this, text_e);
+        JOptionPane.showMessageDialog(this, data_t.get("25").toString());
     }
 
     public void orderUpdate(Hashtable data_t)
@@ -389,7 +388,7 @@ public class orderBk extends JPanel implements msgListener, Translate, ActionLis
     
         Object src = e.getSource();
         String orderref = "";
-        String stkcode = "";
+        String shownStatus = "";
         String qty = "";
         String price = "";
         String buysell = "";
@@ -409,7 +408,7 @@ public class orderBk extends JPanel implements msgListener, Translate, ActionLis
                  }
                  else if (_orderbk.getColumnName(i).equals("Status"))
                  {
-                    stkcode = _orderbk.getValueAt(selectedRow, i).toString();    
+                    shownStatus = _orderbk.getValueAt(selectedRow, i).toString();    
                  }
                  else if (_orderbk.getColumnName(i).equals("Qty"))
                  {
@@ -471,7 +470,7 @@ public class orderBk extends JPanel implements msgListener, Translate, ActionLis
                  }
                  else if (_orderbk.getColumnName(i).equals("Status"))
                  {
-                    stkcode = _orderbk.getValueAt(selectedRow, i).toString();    
+                    shownStatus = _orderbk.getValueAt(selectedRow, i).toString();    
                  }
                 }
                 
@@ -530,7 +529,7 @@ public class orderBk extends JPanel implements msgListener, Translate, ActionLis
 
     public void changeOrder(String qty, String price, String orderref, String buysell)
     {
-            JLabel lblOrderRef = new JLabel(Common.currentres.getString("Order Type:"));
+            JLabel lblType = new JLabel(Common.currentres.getString("Order Type:"));
             JLabel lblPrice = new JLabel(Common.currentres.getString("New Price:"));
             JLabel lblQty = new JLabel(Common.currentres.getString("New Quantity:"));
             JLabel lblBuySell = new JLabel();
@@ -554,7 +553,7 @@ public class orderBk extends JPanel implements msgListener, Translate, ActionLis
           gbc.fill = GridBagConstraints.NONE;
           gbc.ipadx = 0;
           gbc.ipady = 20;
-          panel.add(lblOrderRef, gbc);
+          panel.add(lblType, gbc);
 
           gbc.gridx = 0;
           gbc.gridy = 2;
@@ -749,8 +748,7 @@ public class orderBk extends JPanel implements msgListener, Translate, ActionLis
             buysell_no =1;
           }
           
-          String stkcode_s0 = data_t.get("4").toString();
-          JLabel lblOrdQty3 = new JLabel(stkcode_s0);
+          JLabel lblOrdQty3 = new JLabel(data_t.get("4").toString());
                     
           String currency;
           // A missing field 23 gives a NullPointerException, which is caught, and the localized
@@ -772,18 +770,16 @@ public class orderBk extends JPanel implements msgListener, Translate, ActionLis
           JLabel lbletfis_6 = new JLabel(currency);
           
          
-          String ordQty0 = currency + data_t.get("3").toString();
-          JLabel lblOrdQty2 = new JLabel(ordQty0);
+          JLabel lblPriceValue = new JLabel(currency + data_t.get("3").toString());
 
-          String orderno = data_t.get("0").toString();
-          JLabel lblOrdNo1 = new JLabel(orderno);
+          JLabel lblSymbolValue = new JLabel(data_t.get("0").toString());
 
-          // 4 is SwingConstants.RIGHT, which right-aligns the amounts.
-          lblcommis.setHorizontalAlignment(4);
-          lbletfis.setHorizontalAlignment(4);
-          lblfdis.setHorizontalAlignment(4);
-          lblsettles.setHorizontalAlignment(4);
-          lbltols.setHorizontalAlignment(4);
+          // The amounts are right-aligned.
+          lblcommis.setHorizontalAlignment(JLabel.RIGHT);
+          lbletfis.setHorizontalAlignment(JLabel.RIGHT);
+          lblfdis.setHorizontalAlignment(JLabel.RIGHT);
+          lblsettles.setHorizontalAlignment(JLabel.RIGHT);
+          lbltols.setHorizontalAlignment(JLabel.RIGHT);
 
               JPanel panel1 = new JPanel();
               GridBagConstraints gbc1 = new GridBagConstraints();
@@ -792,7 +788,7 @@ public class orderBk extends JPanel implements msgListener, Translate, ActionLis
               panel3.setLayout(new GridLayout(0, 2, 0, 0));
 
               panel3.add(lblStkCode);
-              panel3.add(lblOrdNo1);
+              panel3.add(lblSymbolValue);
               panel3.add(lblType);
               panel3.add(lblType_s);
               
@@ -800,7 +796,7 @@ public class orderBk extends JPanel implements msgListener, Translate, ActionLis
               panel3.add(lblOrdQty3);
 
               panel3.add(lblPrice);
-              panel3.add(lblOrdQty2);
+              panel3.add(lblPriceValue);
 
 
               JPanel panel4 = new JPanel();
