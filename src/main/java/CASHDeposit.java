@@ -86,7 +86,7 @@ public class CASHDeposit extends JPanel implements Translate{
 		compPanel.add(TFref);
 
 		setPreferredSize(new Dimension(400,250));
-		contentPane = (Container) this;
+		contentPane = this;
 
 		contentPane.setLayout(null);
 		contentPane.add(_cheque);

@@ -137,7 +137,7 @@ private JPanel ccassPanel;
 			// The isSelected guard reacts only when this button turns on. Re-clicking an already
 			// selected button repeats the same state.
 			if(((JRadioButton)e.getSource()).isSelected()) {
-				makeGray(false);
+				setCcassEnabled(false);
 			}
 		}
 		});
@@ -145,16 +145,16 @@ private JPanel ccassPanel;
 		_ccass.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent e){
 			if(((JRadioButton)e.getSource()).isSelected()) {
-				makeGray(true);
+				setCcassEnabled(true);
 			}
 		}
 		});
 
 
 		// Physical is the default, and the listener is not triggered by setSelected.
-		// makeGray(false) greys out the CCASS panel to match.
+		// setCcassEnabled(false) greys out the CCASS panel to match.
 		_phy.setSelected(true);
-		makeGray(false);
+		setCcassEnabled(false);
 		/*for fast input control*/
 		TFsymbol.addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent e) {
@@ -235,7 +235,7 @@ private JPanel ccassPanel;
 	 * Enables the CCASS-only controls when true and disables them when false. The CCASS text
 	 * fields keep their contents when disabled.
 	 */
-	public void makeGray(boolean aFlag) {
+	public void setCcassEnabled(boolean aFlag) {
 		TFcounter.setEnabled(aFlag);
 		TFpayamt.setEnabled(aFlag);
 		TFdate.setEnabled(aFlag);
@@ -363,10 +363,10 @@ private JPanel ccassPanel;
 		TFcounter.setText("");
 		TFpayamt.setText("");
 		TFname.setText("");
-		// setSelected does not fire the radio button's ActionListener, so makeGray must be called
+		// setSelected does not fire the radio button's ActionListener, so setCcassEnabled must be called
 		// explicitly to disable the CCASS fields again.
 		_phy.setSelected(true);
-		makeGray(false);
+		setCcassEnabled(false);
 	}
 
 

@@ -176,7 +176,7 @@ public class STOCKWithdraw extends JPanel implements Translate
         // assumed.
         if (((JRadioButton) e.getSource ()).isSelected ())
         {
-          makeGray (false);
+          setCcassEnabled (false);
         }
       }
     });
@@ -187,15 +187,15 @@ public class STOCKWithdraw extends JPanel implements Translate
       {
         if (((JRadioButton) e.getSource ()).isSelected ())
         {
-          makeGray (true);
+          setCcassEnabled (true);
         }
       }
     });
 
-    // setSelected does not fire the action listeners, so makeGray is called directly to put the
+    // setSelected does not fire the action listeners, so setCcassEnabled is called directly to put the
     // CCASS fields into the matching disabled state.
     _phy.setSelected (true);
-    makeGray (false);
+    setCcassEnabled (false);
 
     // KeyListener
     TFsymbol.addKeyListener (new KeyListener ()
@@ -315,30 +315,30 @@ public class STOCKWithdraw extends JPanel implements Translate
   }
 
   /**
-   * Enables the CCASS fields and labels when in is true and disables them when false; the texts
+   * Enables the CCASS fields and labels when aFlag is true and disables them when false; the texts
    * already typed are kept.
    */
-  public void makeGray (boolean in)
+  public void setCcassEnabled (boolean aFlag)
   {
 
-    TFcounter.setEnabled (in);
-    TFpayamt.setEnabled (in);
-    TFdate.setEnabled (in);
-    dvp.setEnabled (in);
-    fop.setEnabled (in);
-    rdvp.setEnabled (in);
-    Labelcounter.setEnabled (in);
-    Labelpayamt.setEnabled (in);
-    Labeldate.setEnabled (in);
-    Labelpayin.setEnabled (in);
+    TFcounter.setEnabled (aFlag);
+    TFpayamt.setEnabled (aFlag);
+    TFdate.setEnabled (aFlag);
+    dvp.setEnabled (aFlag);
+    fop.setEnabled (aFlag);
+    rdvp.setEnabled (aFlag);
+    Labelcounter.setEnabled (aFlag);
+    Labelpayamt.setEnabled (aFlag);
+    Labeldate.setEnabled (aFlag);
+    Labelpayin.setEnabled (aFlag);
 
     ccassPanel.repaint ();
   }
 
 
   /**
-   * Looks up each caption by its English text as the key, so the keys must match the captions set
-   * in the constructor.
+   * Looks up each caption by its English text as the key; the three CCASS field labels get other
+   * captions than the constructor sets.
    */
   public void translate ()
   {
@@ -521,6 +521,6 @@ public class STOCKWithdraw extends JPanel implements Translate
     TFpayamt.setText ("");
     TFname.setText ("");
     _phy.setSelected (true);
-    makeGray (false);
+    setCcassEnabled (false);
   }
 }
