@@ -39,7 +39,7 @@ import org.junit.rules.TestName;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs of DESIGN §10, one test each, driven from where the program starts them: one applet
+ * The applet's jobs, one test each, driven from where the program starts them: one applet
  * per JVM, built as QLoader builds it, against StubServer on its fixed ports. The tests run in
  * name order; each one after j01 starts logged in as demo.
  */
@@ -279,8 +279,7 @@ public class JobsTest {
       in.close();
       edt(new Runnable() { public void run() { v.index.doClick(); } });
       assertEquals("09999", v.tf.getText());
-      Val page = new Val() { public Object get() { return v._page.getText(); } };
-      expect(want.toString(), page);
+      expect(want.toString(), new Val() { public Object get() { return v._page.getText(); } });
       type(v.tf, "1");
       assertEquals("00001", v.tf.getText());
       until(new Val() { public Object get() { return Boolean.valueOf(v._page.getText().startsWith("SEHK TELETEXT                         PAGE 00001\nTRADING HOURS\n")); } });
@@ -367,9 +366,8 @@ public class JobsTest {
    @Test public void j09_orderChangeCancel() throws Exception {
       final orderEntry e = app._oe;
       final orderBk bk = app._ow.myOrderbk;
-      Runnable buy = new Runnable() { public void run() { e._buybutton.doClick(); } };
       edt(new Runnable() { public void run() { e._tfsymbol.setText("3"); e._tfprice.setText("11.30"); e._tfquant.setText("1000"); } });
-      edt(buy);
+      edt(new Runnable() { public void run() { e._buybutton.doClick(); } });
       assertEquals("", e._tfsymbol.getText() + e._tfprice.getText() + e._tfquant.getText());
       assertEquals("Your order price is greater than the current Ask Price.|Continue?", Screen.answer(pane("Ask Price"), 1));
       final Object check = field(e, "mychecker");

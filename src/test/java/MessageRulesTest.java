@@ -137,13 +137,13 @@ public class MessageRulesTest {
       assertEquals(0, out[0]);
       assertEquals(10, out[1]);
       assertEquals(310, Utility.getIntFromBytes(out, 2, 4));
-      assertEquals(101, Utility.getIntFromBytes(out, 6, 2));
+      assertEquals(Common.OC_PUBKEY_REPLY, Utility.getIntFromBytes(out, 6, 2));
       assertEquals(2, out[8]);
       assertEquals(2, out[9]);
       assertEquals(Common.FID_PUBKEY_E, Utility.getIntFromBytes(out, 10, 2));
       assertEquals(300, Utility.getIntFromBytes(out, 18, 2));
       BinMsg r = new BinMsg(out);
-      assertEquals(101, r.getOpCode());
+      assertEquals(Common.OC_PUBKEY_REPLY, r.getOpCode());
       assertEquals("bb", new String(r.getAttribute(Common.FID_PUBKEY_E)));
       assertEquals(300, r.getAttribute(Common.FID_PUBKEY_N).length);
       assertNull(r.getAttribute(99));

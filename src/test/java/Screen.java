@@ -79,7 +79,7 @@ class Screen {
       assertTrue("a dialog is not yet in its modal loop", looping());
       String text;
       synchronized (p.getTreeLock()) { text = labels(p); }
-      final Object v = p.getOptions() == null ? (Object) new Integer(option) : p.getOptions()[option];
+      final Object v = p.getOptions() == null ? new Integer(option) : p.getOptions()[option];
       SwingUtilities.invokeAndWait(new Runnable() { public void run() {
          p.setValue(JOptionPane.UNINITIALIZED_VALUE);
          p.setValue(v);

@@ -108,8 +108,7 @@ public class TradingRulesTest {
    }
 
    @Test public void orderErrorShownOnlyWhenReady() throws Exception {
-      final String m = "image|ERRORD|39|5|25|Price out of range|";
-      Runnable r = new Runnable() { public void run() { _od.process(m); } };
+      Runnable r = new Runnable() { public void run() { _od.process("image|ERRORD|39|5|25|Price out of range|"); } };
       assertNull(Screen.dialog(r, 0));
       Common.ready = true;
       assertEquals("Price out of range", Screen.dialog(r, 0));
