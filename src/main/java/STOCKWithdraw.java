@@ -387,60 +387,42 @@ public class STOCKWithdraw extends JPanel implements Translate
 
       // Each line is a label and a value, each left-aligned and padded to 20 characters, so that
       // the lines form columns.
-      msgarray[1] = (new StringBuffer ())
-           .append (new Format ("%-20s").form ("Symbol:"))
-          .append (new Format ("%-20s").form (TFsymbol.getText ()))
-          .toString ();
+      msgarray[1] = new Format ("%-20s").form ("Symbol:")
+          + new Format ("%-20s").form (TFsymbol.getText ());
 
-      msgarray[2] = (new StringBuffer ())
-           .append (new Format ("%-20s").form ("Amount:"))
-          .append (new Format ("%-20s").form (TFamt.getText ()))
-          .toString ();
+      msgarray[2] = new Format ("%-20s").form ("Amount:")
+          + new Format ("%-20s").form (TFamt.getText ());
 
-      msgarray[3] = (new StringBuffer ())
-           .append (new Format ("%-20s").form ("Name of security:"))
-          .append (new Format ("%-20s").form (TFname.getText ()))
-          .toString ();
+      msgarray[3] = new Format ("%-20s").form ("Name of security:")
+          + new Format ("%-20s").form (TFname.getText ());
 
       if (_ccass.isSelected ())
       {
-        msgarray[4] = (new StringBuffer ())
-           .append (new Format ("%-20s").form ("Counter Party:"))
-          .append (new Format ("%-20s").form (TFcounter.getText ()))
-          .toString ();
+        msgarray[4] = new Format ("%-20s").form ("Counter Party:")
+          + new Format ("%-20s").form (TFcounter.getText ());
 
-        msgarray[5] = (new StringBuffer ())
-           .append (new Format ("%-20s").form ("Payment Amount (HKD):"))
-          .append (new Format ("%-20s").form (TFpayamt.getText ()))
-          .toString ();
+        msgarray[5] = new Format ("%-20s").form ("Payment Amount (HKD):")
+          + new Format ("%-20s").form (TFpayamt.getText ());
 
-        msgarray[6] = (new StringBuffer ())
-           .append (new Format ("%-20s").form ("Date:"))
-          .append (new Format ("%-20s").form (TFdate.getText ()))
-          .toString ();
+        msgarray[6] = new Format ("%-20s").form ("Date:")
+          + new Format ("%-20s").form (TFdate.getText ());
 
         if (dvp.isSelected ())
         {
 
-          msgarray[7] = (new StringBuffer ())
-           .append (new Format ("%-20s").form ("Payment Instruction:"))
-          .append (new Format ("%-20s").form ("DVP"))
-          .toString ();
+          msgarray[7] = new Format ("%-20s").form ("Payment Instruction:")
+              + new Format ("%-20s").form ("DVP");
         }
         else if (fop.isSelected ())
         {
-          msgarray[7] = (new StringBuffer ())
-           .append (new Format ("%-20s").form ("Payment Instruction:"))
-          .append (new Format ("%-20s").form ("FOP"))
-          .toString ();
+          msgarray[7] = new Format ("%-20s").form ("Payment Instruction:")
+              + new Format ("%-20s").form ("FOP");
 
         }
         else if (rdvp.isSelected ())
         {
-          msgarray[7] = (new StringBuffer ())
-           .append (new Format ("%-20s").form ("Payment Instruction:"))
-          .append (new Format ("%-20s").form ("RDVP"))
-          .toString ();
+          msgarray[7] = new Format ("%-20s").form ("Payment Instruction:")
+              + new Format ("%-20s").form ("RDVP");
         }
 
       }

@@ -24,19 +24,14 @@ public class Spread
     _Instance = Instance;
     _id = id;
 
-    debug.set (
-        (new StringBuffer ()).append (_id).append (".create()").toString (), 20);
+    debug.set (_id + ".create()", 20);
     Dispatcher.Nregister (_Instance, _id, this);
 
   }
 
   public static void reqSpread ()
   {
-    debug.set  ((new StringBuffer ())
-                .append ("open>")
-                .append (_spSymbol)
-                .toString
-                (), 15);
+    debug.set  ("open>" + _spSymbol, 15);
     // Subscribes to the spread symbol; the table then arrives through processMsg.
     _ddssvc.send ("open", _Instance, _id, _spSymbol, "mode|both|");
   }

@@ -32,9 +32,8 @@ public class SysmessHandler
       }
       catch (Exception e)
       {
-        debug.set ((new StringBuffer ()).append (
-            "SysmessHandler.startSubscribe has exception ").append (e).append (
-            " for ").append (o).toString (), 1);
+        debug.set ("SysmessHandler.startSubscribe has exception " + e
+            + " for " + o, 1);
       }
     }
   }
