@@ -1,7 +1,6 @@
 import javax.swing.AbstractButton;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -14,7 +13,6 @@ import javax.swing.table.TableColumn;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -92,14 +90,13 @@ public class PriceAlert extends JPanel implements msgListener, Translate, Cleane
     warning.setForeground(Color.black);
     warning.setBounds(10, 15, 600, 15);
     
-    Container pricealert_content1 = this;
     // Registers for messages under this instance and id. The same pair is passed to every open and
     // close on _dds, so replies reach processMsg.
     Dispatcher.Nregister(_Instance, _id, this);
-    pricealert_content1.setLayout(null);
-    pricealert_content1.add(warning);
-    pricealert_content1.add(scrollPane);
-    pricealert_content1.add(ButclearAll);
+    setLayout(null);
+    add(warning);
+    add(scrollPane);
+    add(ButclearAll);
     Common.addTranslateListener(this);
     Common.addCleaner(this);
     myCellRenderer mycr = new myCellRenderer(this);

@@ -36,7 +36,6 @@ public class RepPageView extends JPanel implements
    ChangeListener changeListener;
      ScrollMouseAdapter(RepPageView v, ChangeListener l){
          view = v;
-	 view = v;
          changeListener = l;
      }
      public void mouseEntered(MouseEvent e){

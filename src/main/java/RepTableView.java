@@ -321,7 +321,6 @@ public class RepTableView extends JPanel implements msgListener, Translate{
 
 	public myCellRenderer (RepTableView owner) {
 	    this.owner = owner;
-	    this.owner = owner;
 	}
 	public Component
 	getTableCellRendererComponent (JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
@@ -364,7 +363,6 @@ public class RepTableView extends JPanel implements msgListener, Translate{
 
 	public
 	RepTable(RepTableView owner) {
-	    this.owner = owner;
 	    this.owner = owner;
 
 	    _symbols = new Vector ();

@@ -54,7 +54,6 @@ public class myList implements msgListener,
             ScrollMouseAdapter(NewsContent aContent,
                                ChangeListener aCL) {
                 this.content = aContent; 
-                content = aContent; 
                 cL = aCL;
             } 
             public void mouseEntered(MouseEvent e) {
@@ -76,7 +75,6 @@ public class myList implements msgListener,
 
         public NewsContent(myList outerFM) {
             outer = outerFM;
-            this.outer = outerFM;
             outer.TAscrollPane.getVerticalScrollBar().addMouseListener(
                                        new ScrollMouseAdapter(this,this));
         }

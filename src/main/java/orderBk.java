@@ -685,13 +685,12 @@ public class orderBk extends JPanel implements msgListener, Translate, ActionLis
 
     
 
-    public void DisplayComm(Hashtable data_1)
+    public void DisplayComm(Hashtable data_t)
      {
  
-       if (!data_1.isEmpty())
+       if (!data_t.isEmpty())
         {
         
-          Hashtable data_t = data_1;
           String label_1 ="";
           int buysell_no=99;
           int type_no=99;
